@@ -1,0 +1,245 @@
+package com.tormetra.elishammahtp.ui.frags.loans;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tormetra.elishammahtp.App;
+import com.tormetra.elishammahtp.R;
+import com.tormetra.elishammahtp.adapters.ApprovedAdapter;
+import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
+import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.interfaces.ApiListener;
+import com.tormetra.elishammahtp.models.Loans;
+import com.tormetra.elishammahtp.repo.ApiRepository;
+import com.tormetra.elishammahtp.ui.ViewLoanActivity;
+import com.tormetra.elishammahtp.utility.RealmUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the paid loans for the stored invite code. One request fetches the whole list, and each
+ * pull-down gesture appends the next 15 loans already held instead of asking the server again.
+ */
+public class PaidFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener{
+
+    private static final String TAG = ApprovedFragment.class.getSimpleName();
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private String response;
+    private View view;
+    private String base_url;
+    /**
+     * Index of the first downloaded loan not yet passed to the adapter. It remains -1 when 15 or
+     * fewer loans arrive, and the gesture then stays disabled.
+     */
+    private int nextPosition = -1;
+    private String mParam1;
+    private String mParam2;
+    private RecyclerView recyclerView;
+
+    private ApiRepository apiRepository;
+    private ArrayList<Loans> loansArrayList;
+    private LinearLayoutManager linearLayoutManager;
+    private RelativeLayout rl_empty;
+    private ApprovedAdapter approvedAdapter;
+    private SwipeRefreshLayout swipeRefreshLayout;
+
+    public PaidFragment() {
+        // Required empty public constructor
+
+    }
+
+    public static PaidFragment newInstance(String param1, String param2) {
+        PaidFragment fragment = new PaidFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_paid, container, false);
+        loansArrayList = new ArrayList<>();
+        base_url = RealmUtils.getBase();
+        apiRepository = ApiRepository.getInstance();
+        initViews(view);
+        loadAllData();
+        recyclerView.addOnItemTouchListener(
+                new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(View view, int position) {
+                        Loans loans = loansArrayList.get(position);
+                        Intent intent = new Intent(getContext(), ViewLoanActivity.class);
+                        intent.putExtra("model",loans);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onLongItemClick(View view, int position) {
+
+                    }
+                })
+        );
+        return view;
+    }
+
+    public void showDialog(){
+        swipeRefreshLayout.setRefreshing(true);
+    }
+
+    public void dismissDialog(){
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    private void loadAllData() {
+        Map<String, String> postData = new HashMap<>();
+        postData.put("InviteCode", RealmUtils.getCode());
+        postData.put("Client","19");
+        // No request is made while the base address is unset, and the spinner is never shown.
+        if(base_url !=null){
+            completeProcess(postData);
+        }
+    }
+    private void completeProcess(Map<String, String> postData) {
+        // The refresh spinner serves as the loading indicator. The callback stops it first on
+        // success and on failure alike.
+        showDialog();
+        apiRepository.request(postData,1, base_url + API.PAID_LOANS_URL, new ApiListener() {
+            @Override
+            public void onResponse(String response, String error) {
+                dismissDialog();
+                if (error == null && response != null){
+                    try{
+                        boolean isPaged = false;
+                        JSONObject jsonObject = new JSONObject(response);
+                        String loansString = jsonObject.getString("Loans");
+                        // The field is checked as raw text, so only an exactly empty array shows
+                        // the empty view. A missing "Loans" key throws JSONException, which is
+                        // only printed.
+                        if (loansString.equalsIgnoreCase("[]")) {
+                            rl_empty.setVisibility(View.VISIBLE);
+                        } else {
+                            try{
+                                loansArrayList.clear();
+                                rl_empty.setVisibility(View.GONE);
+                                Gson gson = new Gson();
+                                Type listType = new TypeToken<List<Loans>>(){}.getType();
+                                loansArrayList = gson.fromJson(loansString, listType);
+                                // Pages hold 15 loans. From 32 loans, rows 0 to 14 are shown and
+                                // nextPosition becomes 15.
+                                if(loansArrayList.size() > 15){
+                                    isPaged = true;
+                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList.subList(0,15),"APPROVED",true);
+                                    nextPosition = 15;
+                                }else{
+                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,"APPROVED",true);
+                                }
+                                linearLayoutManager = new LinearLayoutManager(getContext());
+                                recyclerView.setLayoutManager(linearLayoutManager);
+                                recyclerView.setHasFixedSize(true);
+                                recyclerView.setAdapter(approvedAdapter);
+                                if(isPaged){
+                                    swipeRefreshLayout.setEnabled(true);
+                                }
+                            }catch (Exception e){
+                                e.printStackTrace();
+                                Log.e(TAG, "Exception::::" + e.getMessage());
+                                App.showToast(getContext(),"An error has occurred retrieving your Loans.Please try again later.");
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                else{
+                    Toast.makeText(getContext(),"Request failed, try again later",Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, getActivity());
+    }
+
+    private void initViews(View view) {
+        rl_empty = view.findViewById(R.id.rl_empty);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        // Swiping acts as "load more". It is off at first and is turned on only when the first
+        // response held more than 15 loans.
+        swipeRefreshLayout.setEnabled(false);
+        swipeRefreshLayout.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        Log.e(TAG, "onRefresh: Position is "+nextPosition+" loansArrayList size is "+loansArrayList.size());
+        showDialog();
+        if(nextPosition == loansArrayList.size()-1){
+        }else{
+            // This is a view onto loansArrayList rather than a copy. The list must not change in
+            // size before the delayed append, or ConcurrentModificationException is thrown.
+            final List<Loans> finalLoansList = loansArrayList.subList(nextPosition,loansArrayList.size());
+            if(finalLoansList.size() > 15){
+                // The position advances before the delayed append runs. With 32 loans, 17 remain,
+                // rows 15 to 29 are added and nextPosition becomes 30. The next swipe finds 2 left
+                // and adds rows 30 and 31.
+                nextPosition = nextPosition + 15;
+                // The handler binds to the calling thread's looper. onRefresh runs on the main
+                // thread, so the delayed append runs there after 2 seconds.
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        approvedAdapter.addItems(finalLoansList.subList(0,15));
+                        swipeRefreshLayout.setEnabled(true);
+                        dismissDialog();
+                    }
+                }, 2000);
+            }else{
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        approvedAdapter.addItems(finalLoansList);
+                        // This is the final page, so the gesture is switched off and no later
+                        // swipe reaches here.
+                        swipeRefreshLayout.setEnabled(false);
+                        dismissDialog();
+                    }
+                }, 2000);
+            }
+            Log.e(TAG, "new position is "+nextPosition);
+        }
+    }
+
+}

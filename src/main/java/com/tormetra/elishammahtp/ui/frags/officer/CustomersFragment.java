@@ -1,0 +1,230 @@
+package com.tormetra.elishammahtp.ui.frags.officer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tormetra.elishammahtp.App;
+import com.tormetra.elishammahtp.R;
+import com.tormetra.elishammahtp.adapters.AdapterCustomers;
+import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
+import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.interfaces.ApiListener;
+import com.tormetra.elishammahtp.models.Customers;
+import com.tormetra.elishammahtp.repo.ApiRepository;
+import com.tormetra.elishammahtp.ui.ApproveCustomerActivity;
+import com.tormetra.elishammahtp.ui.frags.LoanTypesFragment;
+import com.tormetra.elishammahtp.utility.RealmUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CustomersFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private static final String TAG = LoanTypesFragment.class.getSimpleName();
+    public static String IS_LOAN = " is loan";
+    ArrayList<Customers> myLoans;
+    RequestQueue requestQueue;
+    Context context;
+    private View view;
+    AlertDialog alertDialog;
+    private RecyclerView comRecyclerView;
+    private RelativeLayout rl_empty;
+    private String mParam1;
+    private String mParam2;
+    private AdapterCustomers adapterMyLoans;
+    private ApiRepository apiRepository;
+    private String base_url;
+    private boolean isLoan;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private Double lastMonth;
+
+
+    public CustomersFragment() {
+        // Required empty public constructor
+    }
+
+    public static CustomersFragment newInstance(String param1, String param2) {
+        CustomersFragment fragment = new CustomersFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    /**
+     * Any failure while building the view is only logged, and whatever view was inflated is still
+     * returned.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try {
+            view = inflater.inflate(R.layout.fragment_customers, container, false);
+            myLoans = new ArrayList<>();
+            context = getContext();
+            base_url = RealmUtils.getBase();
+            rl_empty = view.findViewById(R.id.rl_empty);
+            apiRepository = ApiRepository.getInstance();
+            comRecyclerView = view.findViewById(R.id.rvHome);
+            swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+            swipeRefreshLayout.setOnRefreshListener(this);
+
+            getData();
+            // position indexes myLoans. This matches the adapter rows because the adapter is given
+            // a leading slice of that same list.
+            comRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), comRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, int position) {
+                    Customers uCommission = myLoans.get(position);
+                    Intent intent = new Intent(getContext(), ApproveCustomerActivity.class);
+                    intent.putExtra("model", uCommission);
+                    startActivity(intent);
+                }
+
+                @Override
+                public void onLongItemClick(View view, int position) {
+
+                }
+            }));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(TAG, "onCreateView Exception::::" + e.getMessage());
+        }
+
+        return view;
+    }
+
+    /**
+     * The request is sent only when a base URL is stored. Otherwise the list stays empty and no
+     * indicator is shown.
+     */
+    private void getData() {
+        Map<String, String> map = new HashMap<>();
+        map.put("Code", RealmUtils.getCode());
+        map.put("Client", "19");
+        if (base_url != null) {
+            completeProcess(map);
+
+        }
+    }
+
+    private void completeProcess(Map<String, String> map) {
+        showDialog();
+        apiRepository.request(map, 1, base_url + API.MEMBERS_URL, new ApiListener() {
+            @Override
+            public void onResponse(String loan, String error) {
+                // The indicator is cleared before any parsing. The later dismissDialog calls only
+                // set refreshing to false again, so repeating them has no effect.
+                dismissDialog();
+                try {
+                    if (error == null && loan != null) {
+                        JSONObject miniObject = new JSONObject(loan);
+                        // A missing "Customers" key or a malformed body throws JSONException,
+                        // which the outer catch turns into a toast.
+                        String user = miniObject.getString("Customers");
+                        try {
+                            // Only the exact text "[]" counts as no customers. The empty view is
+                            // shown and the previous adapter, if any, is left in place.
+                            if (!user.equalsIgnoreCase("[]")) {
+                                Type type = new TypeToken<List<Customers>>() {
+                                }.getType();
+                                // myLoans is replaced by the parsed list, so click lookups use the
+                                // latest response.
+                                myLoans = new Gson().fromJson(user, type);
+                                boolean readyToRefresh = false;
+                                // The pull gesture is enabled only when more than 25 customers
+                                // come back. Otherwise it is disabled.
+                                if (myLoans.size() > 25) {
+                                    adapterMyLoans = new AdapterCustomers(getContext(), myLoans.subList(0, 24));
+                                    readyToRefresh = true;
+                                } else {
+                                    adapterMyLoans = new AdapterCustomers(getContext(), myLoans);
+                                }
+                                comRecyclerView.setAdapter(adapterMyLoans);
+                                if (readyToRefresh) {
+                                    swipeRefreshLayout.setEnabled(true);
+                                } else {
+                                    swipeRefreshLayout.setEnabled(false);
+                                }
+
+                            } else {
+                                //no customers
+                                showEmpty();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            dismissDialog();
+                            Log.e(TAG, "Exception::::" + e.getMessage());
+                            App.showToast(getContext(), "An error has occurred retrieving your Members." +
+                                    "Please try again later.");
+                        }
+                    } else {
+                        dismissDialog();
+                        Toast.makeText(getContext(), "Request failed, try again later", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    dismissDialog();
+                    Toast.makeText(getContext(), "Error Encountered", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, getActivity());
+    }
+
+    private void showEmpty() {
+        rl_empty.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * These set the indicator state, so calling either one repeatedly is harmless.
+     */
+    public void showDialog() {
+        swipeRefreshLayout.setRefreshing(true);
+    }
+
+    public void dismissDialog() {
+        swipeRefreshLayout.setRefreshing(false);
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+}

@@ -1,0 +1,202 @@
+package com.tormetra.elishammahtp.utility;
+
+import android.util.Log;
+
+import com.tormetra.elishammahtp.models.Account;
+
+import io.realm.Realm;
+
+/**
+ * All state sits in the first Account row; every setter creates that row when none exists.
+ */
+public class RealmUtils {
+    static String TAG = "RealmUtils";
+
+    /**
+     * Setters run inside the transaction because a queried Account is managed, and changing a
+     * managed object outside a transaction throws. copyToRealmOrUpdate then inserts a new row or
+     * updates an existing one, which requires Account to have a primary key.
+     */
+    public static void setAppName(String name) {
+        Log.e(TAG, "SETTING APP NAME:" + name);
+        Realm realm = Realm.getDefaultInstance();
+        Account a = realm.where(Account.class).findFirst();
+        if (a == null)
+            a = new Account();
+        realm.beginTransaction();
+        a.realmSet$appname(name);
+        realm.copyToRealmOrUpdate(a);
+        realm.commitTransaction();
+
+
+    }
+
+    /**
+     * With no row this returns the "Tenant" placeholder. With a row it returns the stored field,
+     * which may be null. The other string getters follow the same pattern.
+     */
+    public static String getAccessToken() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        return a != null ? a.realmGet$access() : "Tenant";
+    }
+
+    public static void setAccessToken(String refresh, String access) {
+        Realm realm = Realm.getDefaultInstance();
+        Account a = realm.where(Account.class).findFirst();
+        if (a == null)
+            a = new Account();
+        realm.beginTransaction();
+        a.realmSet$refresh(refresh);
+        a.realmSet$access(access);
+        realm.copyToRealmOrUpdate(a);
+        realm.commitTransaction();
+
+    }
+
+    /**
+     * Besides the profile fields, this always sets loggedIn and isWelcomed to true.
+     */
+    public static void updateAccount(String phone, String email, String firstName, String lastName, String tpType, String status, String workplace, String code) {
+        Log.e(TAG, "updateAccount::::");
+        Realm realm = Realm.getDefaultInstance();
+        Account a = realm.where(Account.class).findFirst();
+        if (a == null)
+            a = new Account();
+        realm.beginTransaction();
+        a.realmSet$phone(phone);
+        a.realmSet$email(email);
+        a.realmSet$firstname(firstName);
+        a.realmSet$lastname(lastName);
+        a.realmSet$tPtype(tpType);
+        a.realmSet$status(status);
+        a.realmSet$workplace(workplace);
+        a.realmSet$usercode(code);
+        a.realmSet$loggedIn(true);
+        a.realmSet$isWelcomed(true);
+        realm.copyToRealmOrUpdate(a);
+        realm.commitTransaction();
+
+    }
+
+    public static Account getAccount() {
+        return Realm.getDefaultInstance().where(Account.class).findFirst();
+    }
+
+    public static void setLoggedIn(boolean value) {
+        Realm realm = Realm.getDefaultInstance();
+        Account a = realm.where(Account.class).findFirst();
+        if (a == null)
+            a = new Account();
+        realm.beginTransaction();
+        a.realmSet$loggedIn(value);
+        realm.copyToRealmOrUpdate(a);
+        realm.commitTransaction();
+
+    }
+
+    public static boolean isLogged() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        // With no stored account, both login and welcome state read as false.
+        return a != null ? a.realmGet$loggedIn() : false;
+    }
+
+    public static String getAppName() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        return a != null ? a.realmGet$appname() : "Tenant";
+    }
+
+    public static String getUserName() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        return a != null ? a.realmGet$firstname() : "Tenant";
+    }
+
+    public static String getPhoneNumber() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        return a != null ? a.realmGet$phone() : "Tenant";
+    }
+
+    public static String getCode() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        // Without an account, the fixed code "L3065" is returned instead of a stored one.
+        return a != null ? a.realmGet$usercode() : "L3065";
+    }
+
+    public static String getRole() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        return a != null ? a.realmGet$tPtype() : "FT";
+    }
+
+    public static boolean isWelcomed() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        return a != null ? a.realmGet$isWelcomed() : false;
+    }
+
+    public static void updateDashboard(String pending, String disbursed, String paid, String overdue, String afloat, String interest) {
+        Realm realm = Realm.getDefaultInstance();
+        Account a = realm.where(Account.class).findFirst();
+        if (a == null)
+            a = new Account();
+        realm.beginTransaction();
+        a.realmSet$pendingLoans(pending);
+        a.realmSet$disbursedLoans(disbursed);
+        a.realmSet$paidLoans(paid);
+        a.realmSet$overdueLoans(overdue);
+        a.realmSet$aFloat(afloat);
+        a.realmSet$interest(interest);
+        realm.copyToRealmOrUpdate(a);
+        realm.commitTransaction();
+
+    }
+
+    public static void setCurrentPos(int pos) {
+        Log.e(TAG, "setCurrentPos::::");
+        Realm realm = Realm.getDefaultInstance();
+        Account a = realm.where(Account.class).findFirst();
+        if (a == null)
+            a = new Account();
+        realm.beginTransaction();
+        a.realmSet$position(pos);
+        realm.copyToRealmOrUpdate(a);
+        realm.commitTransaction();
+
+    }
+
+    public static int getCurrentPos() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        // Position reads as 0 when no account exists.
+        return a != null ? a.realmGet$position() : 0;
+    }
+
+    public static void setIsWelcomed(boolean pos) {
+        Realm realm = Realm.getDefaultInstance();
+        Account a = realm.where(Account.class).findFirst();
+        if (a == null)
+            a = new Account();
+        realm.beginTransaction();
+        a.realmSet$isWelcomed(pos);
+        realm.copyToRealmOrUpdate(a);
+        realm.commitTransaction();
+
+    }
+
+    public static void setupApp(String base) {
+        Realm realm = Realm.getDefaultInstance();
+        Account a = realm.where(Account.class).findFirst();
+        if (a == null)
+            a = new Account();
+        realm.beginTransaction();
+        a.realmSet$base_url(base);
+        realm.copyToRealmOrUpdate(a);
+        realm.commitTransaction();
+
+    }
+
+    /**
+     * With no row, this returns the field of a fresh Account that is never saved.
+     */
+    public static String getBase() {
+        Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
+        if (a == null) a = new Account();
+        return a.realmGet$base_url();
+    }
+}

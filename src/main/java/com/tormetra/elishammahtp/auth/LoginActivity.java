@@ -14,7 +14,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.repo.ApiRepository;
-import com.tormetra.elishammahtp.ui.third.FieldOfficerActivity;
+import com.tormetra.elishammahtp.ui.MainActivity;
 import com.tormetra.elishammahtp.utility.RealmUtils;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Signs in with phone number and PIN. Only a "200" code with an Active account stores the tokens
- * and account and opens FieldOfficerActivity; every other outcome keeps the user on this screen.
+ * and account and opens MainActivity; every other outcome keeps the user on this screen.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -173,9 +173,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 RealmUtils.updateAccount(phone, email, firstname, lastname, user_type, status, workplace, firebase);
 
 
-                                startActivity(new Intent(LoginActivity.this, FieldOfficerActivity.class));
+                                startActivity(new Intent(LoginActivity.this, MainActivity.class));
 
-                                // Removes the login screen, so Back from FieldOfficerActivity does
+                                // Removes the login screen, so Back from MainActivity does
                                 // not return here.
                                 finish();
 

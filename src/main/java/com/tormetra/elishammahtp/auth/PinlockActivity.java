@@ -22,7 +22,7 @@ import com.tormetra.elishammahtp.constants.API;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Account;
 import com.tormetra.elishammahtp.repo.ApiRepository;
-import com.tormetra.elishammahtp.ui.third.FieldOfficerActivity;
+import com.tormetra.elishammahtp.ui.MainActivity;
 import com.tormetra.elishammahtp.utility.AppUtils;
 import com.tormetra.elishammahtp.utility.RealmUtils;
 
@@ -80,6 +80,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
 
             profile_name_data = findViewById(R.id.profile_name_data);
             profile_name_data.setOnClickListener(this);
+            profile_name_data.setText(RealmUtils.getUserName());
 
             // The dots must be attached so they track each digit as it is entered or removed.
             mPinLockView.attachIndicatorDots(mIndicatorDots);
@@ -204,7 +205,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
                                 RealmUtils.updateAccount(mobile, email, firstname, lastname, user_type, status, workplace, firebase);
 
 
-                                startActivity(new Intent(PinlockActivity.this, FieldOfficerActivity.class));
+                                startActivity(new Intent(PinlockActivity.this, MainActivity.class));
                                 finish();
 
                             }

@@ -15,6 +15,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.repo.ApiRepository;
+import com.tormetra.elishammahtp.utility.RealmUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,6 +192,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     login.put("Client", "19");
 
                     sign_in.setVisibility(View.GONE);
+                    completeProcess(login);
 
                 }
                 else {
@@ -211,8 +213,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void completeProcess(Map<String, String> mapData){
 
 
-        // The URL is used as is, without the stored base URL that the login requests prefix.
-        apiRepository.request(mapData, 1, API.REGISTER_URL, new ApiListener() {
+        // Prefixed with the stored base URL, as the login requests are.
+        apiRepository.request(mapData, 1, RealmUtils.getBase() + API.REGISTER_URL, new ApiListener() {
             @Override
             public void onResponse(String resp, String err) {
 

@@ -182,7 +182,7 @@ public class AddLoanActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void completeProcess(Map<String, String> param) {
-        apiRepository.request(param, Request.Method.POST, API.ADD_LOAN_TYPES_URL, new ApiListener() {
+        apiRepository.request(param, Request.Method.POST, base_url + API.ADD_LOAN_TYPES_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 // Restored before the result is checked, so the user can retry after any outcome.

@@ -303,7 +303,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         // The progress dialog cannot be dismissed by the user. It stays up until the response
         // arrives, and it is closed on both success and failure.
         showDialog();
-        apiRepository.request(param, Request.Method.POST, API.DEPOSIT_URL, new ApiListener() {
+        apiRepository.request(param, Request.Method.POST, base_url + API.DEPOSIT_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 dismissDialog();

@@ -99,6 +99,7 @@ public class ApproveCustomerActivity extends AppCompatActivity
             periodAdapter = new RepayPeriodAdapter(this);
             spn_loan_type.setAdapter(periodAdapter);
             setData();
+            loadTypesProcess();
         } catch (Exception e) {
             Log.e(TAG, "Exception::::" + e.getMessage());
         }
@@ -239,6 +240,7 @@ public class ApproveCustomerActivity extends AppCompatActivity
                     // The button is hidden to block repeat taps. The response handlers make it
                     // visible again.
                     sign_in.setVisibility(View.GONE);
+                    completeProcess(params);
                 }
                 break;
 

@@ -16,9 +16,9 @@ import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Loans;
 import com.tormetra.elishammahtp.repo.ApiRepository;
 import com.tormetra.elishammahtp.utility.RealmUtils;
-import com.shreyaspatil.MaterialDialog.AbstractDialog;
-import com.shreyaspatil.MaterialDialog.BottomSheetMaterialDialog;
-import com.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.BottomSheetMaterialDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class ApproveLoanActivity extends AppCompatActivity implements View.OnCli
 
     private void setData() {
         tv_phone.setText(loans.PhoneNumber);
-        tv_name.setText(loans.PhoneNumber);
+        tv_name.setText(loans.Name);
         tv_principle.setText(loans.Principle);
         tv_interest.setText(loans.Interest);
         tv_admin.setText(loans.AdminFee);

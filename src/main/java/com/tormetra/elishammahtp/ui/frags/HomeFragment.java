@@ -117,6 +117,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Must run after every view above is bound, because setData writes straight into those
             // fields.
             populateData();
+            displayShowCase();
         } catch (Exception e) {
             // A failure here is only logged. The returned view may be partly wired, or null if
             // inflation itself threw.

@@ -199,8 +199,8 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
                                 // the next batch starts. For example, 60 parsed items show indexes
                                 // 0–24 with nextPosition set to 25.
                                 if (myLoans.size() > 25) {
-                                    // subList returns a view backed by myLoans, not a copy.
-                                    adapterMyLoans = new AdapterLoansTypes(getContext(), myLoans.subList(0, 25));
+                                    // A copy, so the batches appended later do not grow myLoans.
+                                    adapterMyLoans = new AdapterLoansTypes(getContext(), new ArrayList<>(myLoans.subList(0, 25)));
                                     nextPosition = 25;
                                     enable = true;
                                 } else {

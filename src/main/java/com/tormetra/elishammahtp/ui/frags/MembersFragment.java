@@ -178,7 +178,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 if (myLoans.size() > 25) {
                                     //not all will be shown initially
                                     hasNext = true;
-                                    adapterMyLoans = new AdapterCustomers(getContext(), myLoans.subList(0, 25));
+                                    adapterMyLoans = new AdapterCustomers(getContext(), new ArrayList<>(myLoans.subList(0, 25)));
                                     nextPosition = 25;
                                 } else {
                                     //all will be shown initially

@@ -163,7 +163,7 @@ public class PaidFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 // nextPosition becomes 15.
                                 if(loansArrayList.size() > 15){
                                     isPaged = true;
-                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList.subList(0,15),"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,15)),"APPROVED",true);
                                     nextPosition = 15;
                                 }else{
                                     approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,"APPROVED",true);

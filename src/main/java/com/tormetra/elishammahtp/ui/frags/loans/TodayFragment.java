@@ -162,7 +162,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                 // nextPosition becomes 15.
                                 if(loansArrayList.size() > 15){
                                     isPaged = true;
-                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList.subList(0,15),"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,15)),"APPROVED",true);
                                     nextPosition = 15;
                                 }else{
                                     approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,"APPROVED",true);

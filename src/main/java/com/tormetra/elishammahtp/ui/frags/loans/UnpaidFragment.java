@@ -168,7 +168,7 @@ public class UnpaidFragment extends Fragment implements SwipyRefreshLayout.OnRef
                                 // The first page is capped at 25 rows. nextPosition then marks the
                                 // first loan not yet shown.
                                 if (loansArrayList.size()>25){
-                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList.subList(0,25),"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,25)),"APPROVED",true);
                                     nextPosition=25;
                                     swipeRefresh=true;
                                 }else{

@@ -28,7 +28,7 @@ public class PinLockView extends GridLayout {
                 addView(new Space(context), params);
                 continue;
             }
-            Button button = new Button(context);
+            Button button = new Button(context, null, android.R.attr.borderlessButtonStyle);
             button.setText(key);
             button.setTag(key);
             button.setOnClickListener(v -> press(key));

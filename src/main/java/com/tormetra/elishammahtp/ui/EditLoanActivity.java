@@ -81,13 +81,14 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
 
             double temp_i = Double.parseDouble(loansTypes.InterestRate);
 
-            // Fraction to percent, truncated by the int cast: "0.125" gives 12.5, stored as 12.
+            // Fraction to percent, rounded to a whole percent: "0.29" gives 28.999..., shown as 29
+            // (a plain int cast would show 28), and "0.125" gives 12.5, shown as 13.
             // Keep this in step with the /100.0 conversion in handleData.
-            interest = (int) (temp_i * 100);
+            interest = (int) Math.round(temp_i * 100);
 
             double temp_a = Double.parseDouble(loansTypes.AdminFee);
 
-            adminfee = (int) (temp_a * 100);
+            adminfee = (int) Math.round(temp_a * 100);
 
 
         } catch (Exception e) {

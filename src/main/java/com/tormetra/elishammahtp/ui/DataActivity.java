@@ -371,6 +371,8 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
         // non-empty.
         switch (v.getId()) {
             case R.id.sign_in:
+                // Photos removed from the slots are deleted from storage, so they are not sent.
+                photosArrayList.retainAll(photosAdapter.photos);
                 if (phone.getText().toString().isEmpty()) {
                     phone.setError("Enter Phone Number");
                     phone.requestFocus();

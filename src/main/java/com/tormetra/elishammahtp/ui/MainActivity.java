@@ -171,11 +171,9 @@ public class MainActivity extends AppCompatActivity
         layoutParams = (CoordinatorLayout.LayoutParams) bottomNavigation.getLayoutParams();
         layoutParams.setBehavior(new BottomNavigationBehavior());
 
-        // The home fragment is opened directly, then the tab is marked selected so the bar and the
-        // content agree.
-        openFragment(HomeFragment.newInstance("", ""));
-
-        bottomNavigation.setSelectedItemId(R.id.navigation_home);
+        // The home fragment is the first content, kept off the back stack so a double back leaves;
+        // home is the bar's first item, so the bar already shows it selected.
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, HomeFragment.newInstance("", "")).commit();
 
         headerView = navigationView.getHeaderView(0);
         name = headerView.findViewById(R.id.name);

@@ -83,9 +83,6 @@ public class MainActivityTest extends SignedInTest {
             Button button = (Button) ((ViewGroup) showcase(a).getChildAt(0)).getChildAt(1);
             assertEquals(dismiss, button.getText().toString());
             button.performClick();
-            int n = 0; ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
-            for (int i = 0; i < decor.getChildCount(); i++) if (decor.getChildAt(i) instanceof MaterialShowcaseView) n++;
-            System.out.println("OVERLAYS " + n);
         }
         waitFor(() -> true);
         assertNull(showcase(a));
@@ -184,23 +181,22 @@ public class MainActivityTest extends SignedInTest {
     }
 
     @Test
-    public void backClosesTheDrawerFirstThenLeavesOnASecondPress() {
+    public void backClosesTheDrawerFirstThenLeavesOnASecondPressWithinTwoSeconds() throws Exception {
         MainActivity a = main(GRACE);
         DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         a.onBackPressed();
-        for (int i = 0; i < 5; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); System.out.println("DRAWER " + drawer.isDrawerOpen(GravityCompat.START) + drawer.isDrawerVisible(GravityCompat.START)); }
+        frames(a, 10);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        int stack = a.getSupportFragmentManager().getBackStackEntryCount();
-        System.out.println("STACK " + stack + " now " + System.currentTimeMillis());
+        assertEquals(0, ShadowToast.shownToastCount());
         a.onBackPressed();
-        waitFor(() -> true);
         assertEquals("Press once again to exit!", ShadowToast.getTextOfLatestToast());
-        assertEquals(stack, a.getSupportFragmentManager().getBackStackEntryCount());
+        Thread.sleep(2100);
         a.onBackPressed();
-        waitFor(() -> true);
-        System.out.println("STACK " + a.getSupportFragmentManager().getBackStackEntryCount() + " fin " + a.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -259,7 +259,7 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
             // Worked example with 60 items: the first pull sees 35 remaining, appends indexes
             // 25–49 and moves nextPosition to 50. The second pull sees 10 remaining, appends them
             // all and disables the pull.
-            if (nextPosition != myLoans.size() - 1) {
+            if (nextPosition < myLoans.size()) {
                 List sub = myLoans.subList(nextPosition, myLoans.size());
                 if (sub.size() > 25) {
                     nextPosition = nextPosition + 25;

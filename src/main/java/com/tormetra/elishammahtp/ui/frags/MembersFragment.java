@@ -245,7 +245,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     @Override
     public void onRefresh() {
-        if (nextPosition != myLoans.size() - 1) {
+        if (nextPosition < myLoans.size()) {
             swipeRefreshLayout.setRefreshing(true);
             // Taken before nextPosition moves, so the delayed task below appends the batch that
             // starts at the old position.

@@ -3,18 +3,14 @@ package com.tormetra.elishammahtp.ui.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.Spinner;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.ui.AddLoanActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -58,8 +54,7 @@ public class AddLoanActivityTest extends FormsTestBase {
         assertEquals("0.02", t.get("AdminFee"));
         assertEquals("21", t.get("Duration"));
         assertEquals("TP1001", t.get("Code"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 

@@ -7,9 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.google.gson.Gson;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.models.LoansTypes;
 import com.tormetra.elishammahtp.ui.AddLoanActivity;
@@ -18,7 +15,6 @@ import com.tormetra.elishammahtp.ui.EditLoanActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -30,8 +26,7 @@ public class EditLoanActivityTest extends FormsTestBase {
     /** Opens the edit screen for a stand-in loan type, passed as LoanTypesFragment passes a row of Types. */
     static EditLoanActivity open(Map<String, String> type) {
         signIn(GRACE);
-        LoansTypes model = new Gson().fromJson(new Gson().toJson(type), LoansTypes.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLoanActivity.class).putExtra("model", model);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLoanActivity.class).putExtra("model", model(type, LoansTypes.class));
         return Robolectric.buildActivity(EditLoanActivity.class, intent).setup().get();
     }
 
@@ -57,8 +52,7 @@ public class EditLoanActivityTest extends FormsTestBase {
         assertEquals("0.15", t.get("InterestRate"));
         assertEquals("0.02", t.get("AdminFee"));
         assertEquals("28", t.get("Duration"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
     }
 

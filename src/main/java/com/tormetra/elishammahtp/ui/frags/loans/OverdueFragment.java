@@ -204,7 +204,7 @@ public class OverdueFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onRefresh() {
         Log.e(TAG, "onRefresh: Position is "+nextPosition+" loansArrayList size is "+loansArrayList.size());
         showDialog();
-        if(nextPosition == loansArrayList.size()-1){
+        if(nextPosition == loansArrayList.size()){
         }else{
             // subList is a view onto loansArrayList, not a copy. A structural change to the list
             // before the delayed append runs makes the view throw ConcurrentModificationException.

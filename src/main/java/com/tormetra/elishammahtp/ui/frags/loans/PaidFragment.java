@@ -206,7 +206,7 @@ public class PaidFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     public void onRefresh() {
         Log.e(TAG, "onRefresh: Position is "+nextPosition+" loansArrayList size is "+loansArrayList.size());
         showDialog();
-        if(nextPosition == loansArrayList.size()-1){
+        if(nextPosition == loansArrayList.size()){
         }else{
             // This is a view onto loansArrayList rather than a copy. The list must not change in
             // size before the delayed append, or ConcurrentModificationException is thrown.

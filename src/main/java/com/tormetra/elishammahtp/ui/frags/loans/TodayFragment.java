@@ -205,7 +205,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public void onRefresh() {
         Log.e(TAG, "onRefresh: Position is "+nextPosition+" loansArrayList size is "+loansArrayList.size());
         showDialog();
-        if(nextPosition == loansArrayList.size()-1){
+        if(nextPosition == loansArrayList.size()){
         }else{
             // subList returns a view onto loansArrayList, not a copy. A structural change to the
             // list before the delayed append makes it throw ConcurrentModificationException.

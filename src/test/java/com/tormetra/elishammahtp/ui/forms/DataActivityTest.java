@@ -153,7 +153,7 @@ public class DataActivityTest extends FormsTestBase {
 
     /** Each check once, in the form's order; employment fields count only for an employed client. */
     @Test
-    public void checksTheFormInOrder() throws Exception {
+    public void checksTheFormInOrder() {
         DataActivity a = open();
         check(a, R.id.phone, "Enter Phone Number", "25475500000");
         check(a, R.id.phone, "Enter valid Phone Number", CLIENT);

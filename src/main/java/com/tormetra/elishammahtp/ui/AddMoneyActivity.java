@@ -228,9 +228,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         if (etAddMoney.getText().toString().trim().equalsIgnoreCase("")){
             rs1 = 0;
         } else {
-            // The field takes up to two decimals (".5", "150.25"), so it is read as a float; the
-            // presets add to its whole part.
-            rs1 = (int) Float.parseFloat(etAddMoney.getText().toString().trim());
+            rs1 = Integer.parseInt(etAddMoney.getText().toString().trim());
         }
 
         switch (id) {

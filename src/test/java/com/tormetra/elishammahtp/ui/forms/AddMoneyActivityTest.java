@@ -51,7 +51,7 @@ public class AddMoneyActivityTest extends FormsTestBase {
         AddMoneyActivity a = open();
         click(a, R.id.cbAdd);
         assertEquals("Enter Amount to Add", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.etAddMoney, ".0");
+        type(a, R.id.etAddMoney, "0");
         click(a, R.id.cbAdd);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Enter Amount to Add", ShadowToast.getTextOfLatestToast());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +17,6 @@ import com.tormetra.elishammahtp.models.Loans;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -52,30 +49,19 @@ public class LoansTest extends SignedInTest {
     }
 
     @Test
-    public void overdueListShowsMoreRowsOnPull() throws Exception {
+    public void overdueListShowsMoreRowsOnPull() {
         MainActivity a = main("254711000003");
         tile(a, R.id.overdueLinearLayout);
         RecyclerView list = loanList(a, 6);
         int all = BackendServer.loans("OverdueLoan", "TP1003").size();
         assertTrue(all > 15);
         assertEquals(15, list.getAdapter().getItemCount());
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
-        float x = pull.getWidth() / 2f;
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 60; y <= 900; y += 60)
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
-        assertTrue(pull.isRefreshing());
-        // The layout tells its listener when its spinner's animation ends (View.onAnimationEnd),
-        // which Robolectric's animation runner skips: end it as the host would.
-        View spinner = pull.getChildAt(1);
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(spinner);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        pull(swipe, 890);
+        assertTrue(swipe.isRefreshing());
         frames(a, 25);
         assertEquals(all, list.getAdapter().getItemCount());
-        assertFalse(pull.isEnabled());
+        assertFalse(swipe.isEnabled());
     }
 
     @Test

@@ -20,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.PhotosAdapter;
+import com.tormetra.elishammahtp.constants.API;
 import com.tormetra.elishammahtp.ui.DataActivity;
 import com.tormetra.elishammahtp.ui.MainActivity;
+import com.tormetra.elishammahtp.utility.RealmUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,6 +151,26 @@ public class DataActivityTest extends FormsTestBase {
         click(a, R.id.sign_in);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("A member with this phone number already exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedSendShowsAToastAndLogsTheError() throws Exception {
+        String logs = API.LOGS;
+        API.LOGS = BackendServer.baseUrl() + "errorlog";
+        try {
+            DataActivity a = open();
+            fill(a, CLIENT);
+            takePhoto(a);
+            RealmUtils.setAccessToken("", ""); // the stand-in answers 401
+            click(a, R.id.sign_in);
+            waitFor(() -> BackendServer.lastErrorLog() != null);
+            assertEquals("Experienced problems submitting data", ShadowToast.getTextOfLatestToast());
+            Map<String, String> log = BackendServer.lastErrorLog();
+            assertEquals(a.getString(R.string.app_name), log.get("app"));
+            assertTrue(log.get("error").contains("Unauthorized"));
+        } finally {
+            API.LOGS = logs;
+        }
     }
 
     /** Each check once, in the form's order; employment fields count only for an employed client. */

@@ -57,8 +57,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
 
-            // Read once at creation. While it is null, sign-in taps pass validation but send no
-            // request.
+            // Read again at each sign-in tap: on a first start the config answer may be stored
+            // after this screen opens.
             base_url = RealmUtils.getBase();
 
             create_account = findViewById(R.id.create_account);
@@ -109,6 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // The same fixed "Client" value is sent by PinlockActivity's login request.
                 login.put("Client", "19");
 
+                base_url = RealmUtils.getBase();
                 if(base_url != null){
                     // Hiding the button blocks repeat taps while the request runs. The listener
                     // shows it again on every outcome.

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: sign in. */
+/** Sign in. */
 public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity signIn(String phone, String pin) {
@@ -35,9 +35,16 @@ public class LoginActivityTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** A first start: the screen opens before App stores the config service's address. */
     @Test
     public void activeOfficerIsStoredAndOpensMain() {
-        LoginActivity a = signIn("254711000001", "1234");
+        String base = RealmUtils.getBase();
+        RealmUtils.setupApp(null);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RealmUtils.setupApp(base);
+        ((EditText) a.findViewById(R.id.phone)).setText("254711000001");
+        ((EditText) a.findViewById(R.id.password)).setText("1234");
+        a.findViewById(R.id.sign_in).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());

@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
-import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,8 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import backend.BackendServer;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -203,15 +198,12 @@ public class MainActivityTest extends SignedInTest {
     public void bottomBarHidesOnScrollDownAndReturnsOnScrollUp() {
         MainActivity a = main(GRACE);
         View bar = a.findViewById(R.id.bottom_navigation);
-        CoordinatorLayout parent = (CoordinatorLayout) bar.getParent();
-        View content = parent.getChildAt(0);
+        ViewGroup home = (ViewGroup) shown(a).getView();
         assertTrue(bar.getHeight() > 0);
-        assertTrue(parent.onStartNestedScroll(content, content, ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH));
-        parent.onNestedPreScroll(content, 0, 30, new int[2], ViewCompat.TYPE_TOUCH);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(home, -200);
+        assertTrue(home.getScrollY() > 0);
         assertEquals(bar.getHeight(), bar.getTranslationY(), 0.5);
-        parent.onNestedPreScroll(content, 0, -30, new int[2], ViewCompat.TYPE_TOUCH);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(home, 200);
         assertEquals(0, bar.getTranslationY(), 0.5);
     }
 }

@@ -1,8 +1,9 @@
 /*
  * A small stand-in for the two outside servers the app talks to: the config service that
  * App.launchApp asks for the live API address, and the lender's REST API under /ThirdParty/.
- * Written from the app's calls (see API.md), not from the real servers. Loopback only; state is
- * in memory, loaded from a seed file of test data, and every answer is computed from it.
+ * Written from the app's calls (see constants/API.java), not from the real servers. Loopback
+ * only; state is in memory, loaded from a seed file of test data, and every answer is computed
+ * from it.
  * Start: java -cp <classes>:gson-2.8.9.jar backend.BackendServer
  *        (-Dbackend.port=18080 -Dbackend.seed=stubs/backend/seed.json)
  */

@@ -1,6 +1,6 @@
 // A small stand-in for the PinLockView library's IndicatorDots, written from this app's callers:
 // a row of dots, one a digit, filled as PinLockView takes digits. FIXED shows a dot for every
-// digit of the PIN; the FILL types show only the digits entered so far.
+// digit of the PIN; FILL_WITH_ANIMATION shows only the digits entered so far.
 package com.andrognito.pinlockview;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ public class IndicatorDots extends LinearLayout {
 
     public interface IndicatorType {
         int FIXED = 0;
-        int FILL = 1;
         int FILL_WITH_ANIMATION = 2;
     }
 

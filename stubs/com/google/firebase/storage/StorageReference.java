@@ -35,7 +35,7 @@ public class StorageReference {
         } catch (IOException e) {
             return Tasks.forException(e);
         }
-        return Tasks.forResult(new UploadTask.TaskSnapshot(this));
+        return Tasks.forResult(new UploadTask.TaskSnapshot());
     }
 
     public Task<Uri> getDownloadUrl() {

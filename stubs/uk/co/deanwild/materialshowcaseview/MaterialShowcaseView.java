@@ -1,6 +1,6 @@
 // A small stand-in for the MaterialShowcaseView library's showcase, written from this app's
-// callers: a dimmed overlay over the whole activity that rings its target (a circle, or a
-// rectangle without withCircleShape) and shows the content text beside it with a dismiss button.
+// callers: a dimmed overlay over the whole activity that rings its target with a circle and shows
+// the content text beside it with a dismiss button.
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
@@ -23,7 +23,6 @@ public class MaterialShowcaseView extends FrameLayout {
     private final Button dismissButton;
     private final Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
     private View target;
-    private boolean circle;
     Runnable onDismissed;
 
     MaterialShowcaseView(Activity activity) {
@@ -77,10 +76,7 @@ public class MaterialShowcaseView extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         Rect area = targetArea();
-        if (circle)
-            canvas.drawCircle(area.exactCenterX(), area.exactCenterY(), Math.max(area.width(), area.height()) / 2f, ring);
-        else
-            canvas.drawRect(area, ring);
+        canvas.drawCircle(area.exactCenterX(), area.exactCenterY(), Math.max(area.width(), area.height()) / 2f, ring);
     }
 
     public static class Builder {
@@ -106,7 +102,6 @@ public class MaterialShowcaseView extends FrameLayout {
         }
 
         public Builder withCircleShape() {
-            view.circle = true;
             return this;
         }
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Jobs 1 (app start), 2 (launcher) and 25 (error log). */
+/** App start, the launcher and the error log. */
 public class AppStartTest extends AppTestBase {
 
     @Test

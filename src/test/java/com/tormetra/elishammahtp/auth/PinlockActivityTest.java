@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 5: PIN unlock for the stored officer. */
+/** PIN unlock for the stored officer. */
 public class PinlockActivityTest extends AppTestBase {
 
     private PinlockActivity a;

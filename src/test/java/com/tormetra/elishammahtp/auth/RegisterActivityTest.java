@@ -20,7 +20,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** Job 4: sign up. */
+/** Sign up. */
 public class RegisterActivityTest extends AppTestBase {
 
     static final int[] FIELDS = {R.id.firstname, R.id.lastname, R.id.phone, R.id.idno, R.id.workplace,

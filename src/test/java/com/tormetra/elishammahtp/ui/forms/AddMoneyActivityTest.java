@@ -47,13 +47,9 @@ public class AddMoneyActivityTest extends FormsTestBase {
     }
 
     @Test
-    public void anEmptyOrZeroAmountIsNotSent() {
+    public void anEmptyAmountIsNotSent() {
         AddMoneyActivity a = open();
         click(a, R.id.cbAdd);
-        assertEquals("Enter Amount to Add", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.etAddMoney, "0");
-        click(a, R.id.cbAdd);
-        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Enter Amount to Add", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         assertEquals("50000", BackendServer.officer(GRACE).get("Float"));

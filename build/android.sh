@@ -7,14 +7,15 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 B=$1
 mkdir -p "$B/classes" "$B/test-classes/com/android/tools" "$B/generated-sources/r"
 res=(-S "$root/src/main/res"); pkgs=()
-for aar in "$B"/aar/*/*.aar; do
+for aar in "$B"/aar/*/*.aar "$B"/aar-test/*/*.aar; do
   [ -f "$aar" ] || continue
   d=${aar%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
+  case "$aar" in */aar-test/*) out="$B/test-classes";; *) out="$B/classes";; esac
   # swipy's classes are renamed to AndroidX by jarjar in the pom
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && [[ "$j" != */swipy-* ]] && unzip -qo "$j" -d "$B/classes" -x 'META-INF/*'
+    [ -f "$j" ] && [[ "$j" != */swipy-* ]] && unzip -qo "$j" -d "$out" -x 'META-INF/*'
   done
-  if [[ -d "$d/res" && -n "$(ls -A "$d/res")" ]]; then
+  if [[ "$aar" != */aar-test/* && -d "$d/res" && -n "$(ls -A "$d/res")" ]]; then
     # aapt v1 rejects <id/> elements, formats on android: attrs and forward @id references
     find "$d/res" -path '*/values*/*.xml' -exec sed -i -E \
       -e 's/<id name=/<item type="id" name=/g' \

@@ -57,10 +57,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
 
-            // Read again at each sign-in tap: on a first start the config answer may be stored
-            // after this screen opens.
-            base_url = RealmUtils.getBase();
-
             create_account = findViewById(R.id.create_account);
             create_account.setOnClickListener(this);
 
@@ -109,6 +105,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // The same fixed "Client" value is sent by PinlockActivity's login request.
                 login.put("Client", "19");
 
+                // Read at each tap: on a first start the config answer may be stored after this
+                // screen opens.
                 base_url = RealmUtils.getBase();
                 if(base_url != null){
                     // Hiding the button blocks repeat taps while the request runs. The listener

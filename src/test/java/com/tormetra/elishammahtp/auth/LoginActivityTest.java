@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity signIn(String phone, String pin) {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return signIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, pin);
+    }
+
+    private static LoginActivity signIn(LoginActivity a, String phone, String pin) {
         ((EditText) a.findViewById(R.id.phone)).setText(phone);
         ((EditText) a.findViewById(R.id.password)).setText(pin);
         a.findViewById(R.id.sign_in).performClick();
@@ -42,9 +45,7 @@ public class LoginActivityTest extends AppTestBase {
         RealmUtils.setupApp(null);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RealmUtils.setupApp(base);
-        ((EditText) a.findViewById(R.id.phone)).setText("254711000001");
-        ((EditText) a.findViewById(R.id.password)).setText("1234");
-        a.findViewById(R.id.sign_in).performClick();
+        signIn(a, "254711000001", "1234");
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());

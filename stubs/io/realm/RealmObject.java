@@ -12,4 +12,8 @@ public abstract class RealmObject {
     public final <E extends RealmObject> void addChangeListener(RealmChangeListener<E> listener) {
         listeners.add(listener);
     }
+
+    public final <E extends RealmObject> void removeChangeListener(RealmChangeListener<E> listener) {
+        listeners.remove(listener);
+    }
 }

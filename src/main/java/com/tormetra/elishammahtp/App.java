@@ -144,9 +144,13 @@ public class App extends Application {
         Toast toastErr = Toast.makeText(context, msg, Toast.LENGTH_LONG);
         ViewGroup toastLayout = (ViewGroup) toastErr.getView();
 
-        TextView textView = (TextView) toastLayout.getChildAt(0);
-        // setTextSize takes scaled pixels, so this is 16sp.
-        textView.setTextSize(16);
+        // Text toasts have no view for apps targeting Android 11 or newer; they keep the
+        // system's size.
+        if (toastLayout != null) {
+            TextView textView = (TextView) toastLayout.getChildAt(0);
+            // setTextSize takes scaled pixels, so this is 16sp.
+            textView.setTextSize(16);
+        }
 
         toastErr.show();
     }
@@ -155,8 +159,10 @@ public class App extends Application {
         Toast toastErr = Toast.makeText(activity, activity.getString(msg), Toast.LENGTH_LONG);
         ViewGroup toastLayout = (ViewGroup) toastErr.getView();
 
-        TextView textView = (TextView) toastLayout.getChildAt(0);
-        textView.setTextSize(16);
+        if (toastLayout != null) {
+            TextView textView = (TextView) toastLayout.getChildAt(0);
+            textView.setTextSize(16);
+        }
 
         toastErr.show();
     }
@@ -183,8 +189,9 @@ public class App extends Application {
                 return params;
             }
         };
-        // Each call builds a new request queue.
-        requestQueue = Volley.newRequestQueue (activity);
+        // Reuses the queue that launchApp started.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue (activity);
         requestQueue.getCache().clear();
         stringRequest.setShouldCache(false);
         requestQueue.add (stringRequest);

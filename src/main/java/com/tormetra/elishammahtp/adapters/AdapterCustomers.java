@@ -28,8 +28,9 @@ public class AdapterCustomers extends RecyclerView.Adapter<AdapterCustomers.MyVi
      * Appends to the same list the caller passed in, so the caller's list grows as well.
      */
     public void addItems(List<Customers> newMessageList) {
+        int start = modelMessageList.size();
         modelMessageList.addAll(newMessageList);
-        notifyItemInserted(modelMessageList.size());
+        notifyItemRangeInserted(start, newMessageList.size());
     }
 
 

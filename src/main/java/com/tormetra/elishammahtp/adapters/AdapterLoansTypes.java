@@ -28,8 +28,9 @@ public class AdapterLoansTypes extends RecyclerView.Adapter<AdapterLoansTypes.My
      * Appends to the caller's list itself, not a copy.
      */
     public void addItems(List<LoansTypes> newMessageList) {
+        int start = modelMessageList.size();
         modelMessageList.addAll(newMessageList);
-        notifyItemInserted(modelMessageList.size());
+        notifyItemRangeInserted(start, newMessageList.size());
     }
 
 

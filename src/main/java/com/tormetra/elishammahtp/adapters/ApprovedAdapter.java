@@ -126,8 +126,9 @@ public class ApprovedAdapter extends RecyclerView.Adapter<MyViewHolder> {
      * Appends to the caller's list itself.
      */
     public void addItems(List<Loans> newMessageList) {
+        int start = loans_arraylist.size();
         loans_arraylist.addAll(newMessageList);
-        notifyItemInserted(loans_arraylist.size());
+        notifyItemRangeInserted(start, newMessageList.size());
     }
 
 }

@@ -84,6 +84,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.MyViewHold
                 // Reads the position at click time, because the bound position goes stale once
                 // earlier slots are removed.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 Log.e("PhotosAdapter", "onClick: pic position is " + position);
 
@@ -119,11 +120,10 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.MyViewHold
 
     /**
      * Inserts at pos rather than replacing it, so the list grows by one and later slots shift.
-     * Only pos is notified.
      */
     public void setImage(int pos, String imagePath) {
         photos.add(pos, imagePath);
-        notifyItemChanged(pos);
+        notifyItemInserted(pos);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -47,8 +47,7 @@ public class ApiRepository {
     }
 
     /**
-     * Cancels only on the queue built by the latest request() or requestToken() call, because each
-     * call replaces requestQueue.
+     * Cancels on the one queue that request() and requestToken() share.
      */
     public void cancelPendingRequests(Object tag) {
         if (requestQueue != null) {
@@ -97,8 +96,9 @@ public class ApiRepository {
                 return params;
             }
         };
-        // A new queue is built for every call and replaces the previous field value.
-        requestQueue = Volley.newRequestQueue(activity);
+        // One queue, built on the first call, serves every later call.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
         requestQueue.getCache().clear();
         stringRequest.setShouldCache(false);
 
@@ -136,7 +136,8 @@ public class ApiRepository {
             }
 
         };
-        requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
         requestQueue.getCache().clear();
         stringRequest.setShouldCache(false);
 

@@ -149,8 +149,8 @@ public class AddLoanActivity extends AppCompatActivity implements View.OnClickLi
         double admin_fee = administration/100;
 
         //check if minimum is > than maximum
-        int max = Integer.parseInt(this.max);
-        int min = Integer.parseInt(this.min);
+        double max = Double.parseDouble(this.max);
+        double min = Double.parseDouble(this.min);
 
         // Equal limits are accepted; only min above max is rejected.
         if (min > max){

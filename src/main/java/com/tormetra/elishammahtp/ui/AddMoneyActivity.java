@@ -37,6 +37,7 @@ import com.tormetra.elishammahtp.utility.RealmUtils;
 
 import io.realm.RealmChangeListener;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,8 +65,8 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     Dialog dialog_new_rate;
     String admin;
     int rs = 0;
-    int rs1 = 0;
-    int final_rs = 0;
+    BigDecimal rs1 = BigDecimal.ZERO;
+    BigDecimal final_rs = BigDecimal.ZERO;
     String base_url;
     String period, interest, name;
     Cache cache;
@@ -81,6 +82,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
 
     private ApiRepository apiRepository;
     private Account account;
+    private RealmChangeListener<Account> accountListener;
 
 
 
@@ -104,6 +106,16 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         // here.
         if (requestQueue != null){
             requestQueue.cancelAll(TAG);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The queue started in onCreate and the account listener end with the screen.
+        requestQueue.stop();
+        if (accountListener != null) {
+            account.removeChangeListener(accountListener);
         }
     }
 
@@ -156,7 +168,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         }
         // Realm calls this whenever the stored account changes, so the labels follow later
         // updates.
-        account.addChangeListener(new RealmChangeListener<Account>() {
+        account.addChangeListener(accountListener = new RealmChangeListener<Account>() {
             @Override
             public void onChange(Account account) {
                 AddMoneyActivity.this.account = account;
@@ -226,9 +238,9 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
 
         //making field empty
         if (etAddMoney.getText().toString().trim().equalsIgnoreCase("")){
-            rs1 = 0;
+            rs1 = BigDecimal.ZERO;
         } else {
-            rs1 = Integer.parseInt(etAddMoney.getText().toString().trim());
+            rs1 = new BigDecimal(etAddMoney.getText().toString().trim());
         }
 
         switch (id) {
@@ -237,41 +249,41 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 rs = 50;
                 // Adds the preset to the current amount, e.g. 150 plus the 200 button gives 350.
                 // The cursor is then moved to the end.
-                final_rs = rs1+rs;
+                final_rs = rs1.add(BigDecimal.valueOf(rs));
                 etAddMoney.setText(final_rs+"");
                 etAddMoney.setSelection(etAddMoney.getText().length());
                 break;
 
             case R.id.tv100:
                 rs = 100;
-                final_rs = rs1+rs;
+                final_rs = rs1.add(BigDecimal.valueOf(rs));
                 etAddMoney.setText(final_rs+"");
                 etAddMoney.setSelection(etAddMoney.getText().length());
                 break;
             case R.id.tv200:
                 rs = 200;
-                final_rs = rs1+rs;
+                final_rs = rs1.add(BigDecimal.valueOf(rs));
                 etAddMoney.setText(final_rs+"");
                 etAddMoney.setSelection(etAddMoney.getText().length());
                 break;
 
             case R.id.tv500:
                 rs = 500;
-                final_rs = rs1+rs;
+                final_rs = rs1.add(BigDecimal.valueOf(rs));
                 etAddMoney.setText(final_rs+"");
                 etAddMoney.setSelection(etAddMoney.getText().length());
                 break;
 
             case R.id.tv1000:
                 rs = 1000;
-                final_rs = rs1+rs;
+                final_rs = rs1.add(BigDecimal.valueOf(rs));
                 etAddMoney.setText(final_rs+"");
                 etAddMoney.setSelection(etAddMoney.getText().length());
                 break;
 
             case R.id.tv2000:
                 rs = 2000;
-                final_rs = rs1+rs;
+                final_rs = rs1.add(BigDecimal.valueOf(rs));
                 etAddMoney.setText(final_rs+"");
                 etAddMoney.setSelection(etAddMoney.getText().length());
                 break;

@@ -213,8 +213,8 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
         temp = vat;
         temp2 = admin2;
 
-        int max_amount = Integer.parseInt(max);
-        int min_amount = Integer.parseInt(min);
+        double max_amount = Double.parseDouble(max);
+        double min_amount = Double.parseDouble(min);
 
         // Equal limits pass; only a minimum above the maximum is refused.
         if (min_amount > max_amount) {

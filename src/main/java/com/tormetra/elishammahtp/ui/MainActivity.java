@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity
             public void onResponse(String response, String error) {
 
                 // The six values go to RealmUtils together. A missing key throws before
-                // updateDashboard, so nothing is stored and the failure is only logged.
+                // updateDashboard, so nothing is stored and an error toast is shown.
                 if (error == null) {
                     if (response != null) {
                         try {
@@ -234,6 +234,7 @@ public class MainActivity extends AppCompatActivity
                             e.printStackTrace();
 
                             Log.e(TAG, "JSONException::::" + e.getMessage());
+                            Toast.makeText(MainActivity.this, "Error Encountered", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(MainActivity.this, "Error Encountered", Toast.LENGTH_SHORT).show();

@@ -128,7 +128,7 @@ public class AppUtils {
 
     public static void hideKeyBoard(Activity a) {
         imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(1, 0);
+        imm.hideSoftInputFromWindow(a.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**

@@ -28,6 +28,7 @@ public class BillingFragment extends Fragment implements View.OnClickListener {
     private String mParam2;
     private View view;
     private Account account;
+    private RealmChangeListener<Account> accountListener;
     private TextView tvFloat, tvInterest;
     private MaterialButton btnTopUp;
 
@@ -63,7 +64,7 @@ public class BillingFragment extends Fragment implements View.OnClickListener {
         btnTopUp.setOnClickListener(this);
 
         account = RealmUtils.getAccount();
-        account.addChangeListener(new RealmChangeListener<Account>() {
+        account.addChangeListener(accountListener = new RealmChangeListener<Account>() {
             @Override
             public void onChange(Account model) {
                 account = model;
@@ -72,6 +73,15 @@ public class BillingFragment extends Fragment implements View.OnClickListener {
         });
         setData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds a new listener each time, so this view's one goes with it.
+        if (accountListener != null) {
+            account.removeChangeListener(accountListener);
+        }
     }
 
     private void setData() {

@@ -37,6 +37,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private String mParam2;
     private View view;
     private Account account;
+    private RealmChangeListener<Account> accountListener;
     private TextView user_name, user_id;
     private Context context;
     private RelativeLayout ratesRelativeLayout, walletRelativeLayout,
@@ -135,7 +136,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         } else {
             // Re-renders on every change to the stored account and swaps in the updated object, so
             // setData always reads the latest values.
-            account.addChangeListener(new RealmChangeListener<Account>() {
+            account.addChangeListener(accountListener = new RealmChangeListener<Account>() {
                 @Override
                 public void onChange(Account model) {
                     account = model;
@@ -145,6 +146,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         // Renders once right away, since the listener fires only on later changes.
         setData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds a new listener each time, so this view's one goes with it.
+        if (accountListener != null) {
+            account.removeChangeListener(accountListener);
+        }
     }
 
     private void setData() {

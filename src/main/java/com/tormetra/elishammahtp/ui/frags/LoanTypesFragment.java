@@ -175,6 +175,8 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
             @Override
             public void onResponse(String result, String error) {
                 dismissDialog();
+                // After the user has left the screen there is nothing to show the answer on.
+                if (getContext() == null) return;
                 if (error == null && result != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);

@@ -155,6 +155,8 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onResponse(String response, String apiError) {
                 dismissDialog();
+                // After the user has left the screen there is nothing to show the answer on.
+                if (getContext() == null) return;
                 // A response counts only if there is no error and the body is non-null. Otherwise
                 // the user sees a toast.
                 if (apiError == null && response != null) {
@@ -240,8 +242,8 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Called when the user pulls while pulling is enabled, which happens only after more than 25
-     * rows arrived.
+     * Called when the user pulls while pulling is enabled: until an answer of 25 rows or fewer
+     * turns it off, or after more than 25 rows arrived.
      */
     @Override
     public void onRefresh() {
@@ -280,6 +282,9 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             Log.e(TAG, "new position is " + nextPosition);
+        } else {
+            // Nothing left to add, e.g. no members or a failed request: the pull's spinner stops.
+            dismissDialog();
         }
     }
 }

@@ -30,6 +30,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private String mParam2;
     private View view;
     private Account account;
+    private RealmChangeListener<Account> accountListener;
     private TextView usernameTextView;
     private TextView emailTextView;
     private TextView changePassTextView;
@@ -83,7 +84,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         //if we dont have any firstname in our local db, return.
         if (account.realmGet$firstname() == null) return;
         //observe changes on the realm object
-        account.addChangeListener(new RealmChangeListener<Account>() {
+        account.addChangeListener(accountListener = new RealmChangeListener<Account>() {
             @Override
             public void onChange(Account realmAccount) {
                 account = realmAccount;
@@ -94,6 +95,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         //now let set the data
         setData();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds a new listener each time, so this view's one goes with it.
+        if (accountListener != null) {
+            account.removeChangeListener(accountListener);
+        }
     }
 
     private void setData() {
@@ -141,7 +151,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     } else if (pass2.isEmpty()) {
                         confirm_password.setError("Confirm your Password");
                         confirm_password.requestFocus();
-                    } else if (pass1.equalsIgnoreCase(pass2)) {
+                    } else if (pass1.equals(pass2)) {
                         proceed(pass,pass1);
                     } else {
                         Toast.makeText(getContext(), "Password Does not match!!", Toast.LENGTH_SHORT).show();

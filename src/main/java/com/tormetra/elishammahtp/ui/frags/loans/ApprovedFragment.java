@@ -133,6 +133,8 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
             @Override
             public void onResponse(String response, String error) {
                 dismissDialog();
+                // After the user has left the screen there is nothing to show the answer on.
+                if (getContext() == null) return;
                 if (error == null && response != null) {
                     try {
                         String user = new JSONObject(response).getString("Loans");
@@ -165,6 +167,7 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Error Encountered", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getContext(), "Request failed, try again later", Toast.LENGTH_SHORT).show();

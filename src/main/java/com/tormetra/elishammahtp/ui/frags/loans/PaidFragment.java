@@ -142,14 +142,16 @@ public class PaidFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onResponse(String response, String error) {
                 dismissDialog();
+                // After the user has left the screen there is nothing to show the answer on.
+                if (getContext() == null) return;
                 if (error == null && response != null){
                     try{
                         boolean isPaged = false;
                         JSONObject jsonObject = new JSONObject(response);
                         String loansString = jsonObject.getString("Loans");
                         // The field is checked as raw text, so only an exactly empty array shows
-                        // the empty view. A missing "Loans" key throws JSONException, which is
-                        // only printed.
+                        // the empty view. A missing "Loans" key throws JSONException, which
+                        // shows an error toast.
                         if (loansString.equalsIgnoreCase("[]")) {
                             rl_empty.setVisibility(View.VISIBLE);
                         } else {
@@ -183,6 +185,7 @@ public class PaidFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Error Encountered", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else{

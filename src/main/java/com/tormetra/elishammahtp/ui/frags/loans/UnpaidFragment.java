@@ -147,11 +147,13 @@ public class UnpaidFragment extends Fragment implements SwipyRefreshLayout.OnRef
                 // The indicator is cleared first, so it stops on success, on an empty list and on
                 // failure alike.
                 dismissDialog();
+                // After the user has left the screen there is nothing to show the answer on.
+                if (getContext() == null) return;
                 if (error == null && staffList != null) {
                     try {
                         JSONObject miniObject = new JSONObject(staffList);
-                        // A missing "Loans" key throws JSONException. That is only printed below,
-                        // so the user sees no message.
+                        // A missing "Loans" key throws JSONException, which shows an error toast
+                        // below.
                         String user = miniObject.getString("Loans");
                         // Compared as raw text, so only an exact "[]" shows the empty view. Any
                         // other body goes to Gson.
@@ -195,6 +197,7 @@ public class UnpaidFragment extends Fragment implements SwipyRefreshLayout.OnRef
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Error Encountered", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

@@ -148,6 +148,8 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
                 // The indicator is cleared before any parsing. The later dismissDialog calls only
                 // set refreshing to false again, so repeating them has no effect.
                 dismissDialog();
+                // After the user has left the screen there is nothing to show the answer on.
+                if (getContext() == null) return;
                 try {
                     if (error == null && loan != null) {
                         JSONObject miniObject = new JSONObject(loan);
@@ -167,7 +169,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
                                 // The pull gesture is enabled only when more than 25 customers
                                 // come back. Otherwise it is disabled.
                                 if (myLoans.size() > 25) {
-                                    adapterMyLoans = new AdapterCustomers(getContext(), myLoans.subList(0, 24));
+                                    adapterMyLoans = new AdapterCustomers(getContext(), myLoans.subList(0, 25));
                                     readyToRefresh = true;
                                 } else {
                                     adapterMyLoans = new AdapterCustomers(getContext(), myLoans);
@@ -226,5 +228,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
+        // No more rows are fetched here, so the pull's spinner stops at once.
+        dismissDialog();
     }
 }

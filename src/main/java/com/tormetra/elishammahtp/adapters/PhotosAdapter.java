@@ -120,10 +120,11 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.MyViewHold
 
     /**
      * Inserts at pos rather than replacing it, so the list grows by one and later slots shift.
+     * Every row is rebound so the numbers shift up.
      */
     public void setImage(int pos, String imagePath) {
         photos.add(pos, imagePath);
-        notifyItemInserted(pos);
+        notifyDataSetChanged();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -1,11 +1,14 @@
 package com.tormetra.elishammahtp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.ui.frags.officer.CustomersFragment;
@@ -38,5 +41,18 @@ public class CustomersFragmentTest extends SignedInTest {
             assertEquals(member.get("Status"), text(row, R.id.reference));
             assertEquals(i == 0 ? R.drawable.rounddim : R.drawable.roundwhite, shadowOf(row.getBackground()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void aPullOnAListPast25StopsItsSpinner() {
+        MainActivity a = main("254711000003");
+        a.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, CustomersFragment.newInstance("", "")).commitNow();
+        RecyclerView list = a.findViewById(R.id.rvHome);
+        waitFor(() -> list.getChildCount() > 1);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        assertTrue(swipe.isEnabled());
+        pull(swipe, 600);
+        assertFalse(swipe.isRefreshing());
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.tabs.TabLayout;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.models.Loans;
@@ -30,6 +31,7 @@ public class LoansTest extends SignedInTest {
     public void eachTabListsItsLoansOrShowsTheEmptyView() {
         BackendServer.loan("LN0004").put("LoanBalance", "0"); // repaid: nothing is due today
         MainActivity a = main(GRACE);
+        long dispatchers = volleyDispatchers();
         tile(a, R.id.approvedLinearLayout);
         TabLayout tabs = a.findViewById(R.id.tabs);
         assertEquals(7, tabs.getTabCount());
@@ -46,6 +48,11 @@ public class LoansTest extends SignedInTest {
             assertEquals(i == 0 ? "Pending" : "Disbursed", text(row, R.id.tvStatus));
         }
         assertEquals("DueTodayLoan", 0, BackendServer.loans("DueTodayLoan", "TP1001").size());
+        assertEquals("the lists' requests share one queue", dispatchers, volleyDispatchers());
+    }
+
+    static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

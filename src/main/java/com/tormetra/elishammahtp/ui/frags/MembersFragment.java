@@ -242,8 +242,8 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Called when the user pulls while pulling is enabled: until an answer of 25 rows or fewer
-     * turns it off, or after more than 25 rows arrived.
+     * Called when the user pulls while pulling is enabled, which happens only after more than 25
+     * rows arrived.
      */
     @Override
     public void onRefresh() {
@@ -282,9 +282,6 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             Log.e(TAG, "new position is " + nextPosition);
-        } else {
-            // Nothing left to add, e.g. no members or a failed request: the pull's spinner stops.
-            dismissDialog();
         }
     }
 }

@@ -59,6 +59,14 @@ public class AddLoanActivityTest extends FormsTestBase {
     }
 
     @Test
+    public void aMaximumPastTheIntegerRangeIsSent() {
+        AddLoanActivity a = fill("Harvest", "3000000000", "500", "10", "2", 3);
+        click(a, R.id.sign_in);
+        waitFor(() -> dialogMessage() != null);
+        assertEquals("3000000000", typeNamed("Harvest").get("MaxLimit"));
+    }
+
+    @Test
     public void checksTheFormInOrderAndSendsNothingUntilItPasses() {
         AddLoanActivity a = fill("", "", "", "", "", 0);
         int[] fields = {R.id.edt_name, R.id.edt_max, R.id.edt_min, R.id.edt_interest, R.id.edt_admin};

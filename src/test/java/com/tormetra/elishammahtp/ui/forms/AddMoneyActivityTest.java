@@ -47,6 +47,14 @@ public class AddMoneyActivityTest extends FormsTestBase {
     }
 
     @Test
+    public void aPresetAddsToAnAmountWithCents() {
+        AddMoneyActivity a = open();
+        type(a, R.id.etAddMoney, "12.5");
+        click(a, R.id.tv50);
+        assertEquals("62.5", text(a, R.id.etAddMoney));
+    }
+
+    @Test
     public void anEmptyAmountIsNotSent() {
         AddMoneyActivity a = open();
         click(a, R.id.cbAdd);

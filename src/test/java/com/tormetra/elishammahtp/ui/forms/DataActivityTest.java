@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,6 +93,7 @@ public class DataActivityTest extends FormsTestBase {
     /** Taps the first photo slot and answers the image picker it opens with a picture; returns the slots. */
     static PhotosAdapter takePhoto(DataActivity a) throws Exception {
         RecyclerView rv = a.findViewById(R.id.photos_rv);
+        int slots = ((PhotosAdapter) rv.getAdapter()).photos.size();
         tapRow(rv, 0);
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
@@ -99,8 +101,21 @@ public class DataActivityTest extends FormsTestBase {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         PhotosAdapter photos = (PhotosAdapter) rv.getAdapter();
-        waitFor(() -> photos.photos.size() == 2);
+        waitFor(() -> photos.photos.size() == slots + 1);
         return photos;
+    }
+
+    @Test
+    public void aPhotoTakenOnAFilledSlotGoesBeforeIt() throws Exception {
+        DataActivity a = open();
+        RecyclerView rv = a.findViewById(R.id.photos_rv);
+        takePhoto(a);
+        takePhoto(a);
+        for (int i = 0; i < 3; i++) {
+            View slot = rv.getLayoutManager().findViewByPosition(i);
+            assertEquals(String.valueOf(i + 1), text(slot, R.id.label_text_view));
+            assertEquals(i < 2 ? View.GONE : View.VISIBLE, slot.findViewById(R.id.no_photo_layout).getVisibility());
+        }
     }
 
     @Test

@@ -12,13 +12,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.models.LoansTypes;
 import com.tormetra.elishammahtp.ui.AddLoanActivity;
 import com.tormetra.elishammahtp.ui.EditLoanActivity;
+import com.tormetra.elishammahtp.ui.MainActivity;
+import com.tormetra.elishammahtp.utility.RealmUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -64,5 +69,17 @@ public class LoanTypesFragmentTest extends FormsTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(26, rv.getAdapter().getItemCount());
         assertFalse(swipy.isEnabled());
+    }
+
+    @Test
+    public void closingTheScreenBeforeAFailedAnswerArrives() {
+        signIn(GRACE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RealmUtils.setAccessToken("", ""); // the stand-in answers 401
+        ((NavigationView) screen.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_loan_types, 0);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        screen.pause().stop().destroy();
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
     }
 }

@@ -24,6 +24,7 @@ import com.tormetra.elishammahtp.models.LoansTypes;
 import com.tormetra.elishammahtp.repo.ApiRepository;
 import com.tormetra.elishammahtp.utility.RealmUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +51,7 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
 
     LoansTypes loansTypes;
     private String name, max, min, inter, admin, duration;
-    private int interest, adminfee;
+    private String interest = "0", adminfee = "0";
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -79,16 +80,12 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
         // instead of stopping the screen.
         try {
 
-            double temp_i = Double.parseDouble(loansTypes.InterestRate);
-
-            // Fraction to percent, rounded to a whole percent: "0.29" gives 28.999..., shown as 29
-            // (a plain int cast would show 28), and "0.125" gives 12.5, shown as 13.
+            // Fraction to percent, exactly: "0.29" shows 29 (a double product gives 28.999...),
+            // and "0.125" shows 12.5.
             // Keep this in step with the /100.0 conversion in handleData.
-            interest = (int) Math.round(temp_i * 100);
+            interest = new BigDecimal(loansTypes.InterestRate).movePointRight(2).stripTrailingZeros().toPlainString();
 
-            double temp_a = Double.parseDouble(loansTypes.AdminFee);
-
-            adminfee = (int) Math.round(temp_a * 100);
+            adminfee = new BigDecimal(loansTypes.AdminFee).movePointRight(2).stripTrailingZeros().toPlainString();
 
 
         } catch (Exception e) {

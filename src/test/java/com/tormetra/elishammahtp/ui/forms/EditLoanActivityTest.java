@@ -74,14 +74,14 @@ public class EditLoanActivityTest extends FormsTestBase {
         assertEquals("500", BackendServer.loanType("2").get("MinLimit"));
     }
 
-    /** A whole percentage added on AddLoanActivity comes back unchanged on the edit screen. */
+    /** A percentage added on AddLoanActivity, whole or not, comes back unchanged on the edit screen. */
     @Test
     public void aRateAddedInPercentReadsBackTheSame() {
-        AddLoanActivity add = AddLoanActivityTest.fill("Harvest", "9000", "900", "29", "57", 2);
+        AddLoanActivity add = AddLoanActivityTest.fill("Harvest", "9000", "900", "29", "12.5", 2);
         click(add, R.id.sign_in);
         waitFor(() -> AddLoanActivityTest.typeNamed("Harvest") != null);
         EditLoanActivity a = open(AddLoanActivityTest.typeNamed("Harvest"));
         assertEquals("29", text(a, R.id.edt_interest));
-        assertEquals("57", text(a, R.id.edt_admin));
+        assertEquals("12.5", text(a, R.id.edt_admin));
     }
 }

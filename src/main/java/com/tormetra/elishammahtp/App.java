@@ -189,9 +189,7 @@ public class App extends Application {
                 return params;
             }
         };
-        // Reuses the queue that launchApp started.
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue (activity);
+        // Reuses the queue that launchApp started when the app did.
         requestQueue.getCache().clear();
         stringRequest.setShouldCache(false);
         requestQueue.add (stringRequest);

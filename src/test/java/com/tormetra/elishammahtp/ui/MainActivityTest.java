@@ -61,6 +61,10 @@ public class MainActivityTest extends SignedInTest {
         assertEquals(count("PaidLoan"), text(a, R.id.paidTextView));
         assertEquals(count("OverdueLoan"), text(a, R.id.overdueTextView));
         assertEquals("875", RealmUtils.getAccount().realmGet$interest());
+        // The fetch from onResume is answered too before the stand-in changes, so no older answer
+        // comes after the next one.
+        long settled = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > settled);
 
         BackendServer.officer(GRACE).put("Float", "42000");
         BackendServer.loan("LN0005").put("LoanBalance", "0");

@@ -94,7 +94,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
             mIndicatorDots.setIndicatorType(IndicatorDots.IndicatorType.FILL_WITH_ANIMATION);
 
 
-            url = account.realmGet$profileURL();
+            url = account.profileURL;
 
             // With no stored URL, the layout's own image stays in place.
             if(url != null){

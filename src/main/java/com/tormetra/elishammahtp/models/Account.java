@@ -90,46 +90,4 @@ public class Account extends RealmObject {
         this.isWelcomed = false;
         this.realmId = 1;
     }
-
-    // The field accessors Realm's build step would add; only those the app calls.
-    public String realmGet$aFloat() { return aFloat; }
-    public String realmGet$access() { return access; }
-    public String realmGet$appname() { return appname; }
-    public String realmGet$base_url() { return base_url; }
-    public String realmGet$disbursedLoans() { return disbursedLoans; }
-    public String realmGet$firstname() { return firstname; }
-    public String realmGet$interest() { return interest; }
-    public boolean realmGet$isWelcomed() { return isWelcomed; }
-    public String realmGet$lastname() { return lastname; }
-    public boolean realmGet$loggedIn() { return loggedIn; }
-    public String realmGet$overdueLoans() { return overdueLoans; }
-    public String realmGet$paidLoans() { return paidLoans; }
-    public String realmGet$pendingLoans() { return pendingLoans; }
-    public String realmGet$phone() { return phone; }
-    public int realmGet$position() { return position; }
-    public String realmGet$profileURL() { return profileURL; }
-    public String realmGet$tPtype() { return tPtype; }
-    public String realmGet$usercode() { return usercode; }
-
-    public void realmSet$aFloat(String value) { aFloat = value; }
-    public void realmSet$access(String value) { access = value; }
-    public void realmSet$appname(String value) { appname = value; }
-    public void realmSet$base_url(String value) { base_url = value; }
-    public void realmSet$disbursedLoans(String value) { disbursedLoans = value; }
-    public void realmSet$email(String value) { email = value; }
-    public void realmSet$firstname(String value) { firstname = value; }
-    public void realmSet$interest(String value) { interest = value; }
-    public void realmSet$isWelcomed(boolean value) { isWelcomed = value; }
-    public void realmSet$lastname(String value) { lastname = value; }
-    public void realmSet$loggedIn(boolean value) { loggedIn = value; }
-    public void realmSet$overdueLoans(String value) { overdueLoans = value; }
-    public void realmSet$paidLoans(String value) { paidLoans = value; }
-    public void realmSet$pendingLoans(String value) { pendingLoans = value; }
-    public void realmSet$phone(String value) { phone = value; }
-    public void realmSet$position(int value) { position = value; }
-    public void realmSet$refresh(String value) { refresh = value; }
-    public void realmSet$status(String value) { status = value; }
-    public void realmSet$tPtype(String value) { tPtype = value; }
-    public void realmSet$usercode(String value) { usercode = value; }
-    public void realmSet$workplace(String value) { workplace = value; }
 }

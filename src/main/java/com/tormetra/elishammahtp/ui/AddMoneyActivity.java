@@ -163,7 +163,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         account = RealmUtils.getAccount();
         // Without a first name the method returns early: no listener is attached and the wallet
         // and float labels keep their layout text.
-        if (account.realmGet$firstname() == null){
+        if (account.firstname == null){
             return;
         }
         // Realm calls this whenever the stored account changes, so the labels follow later
@@ -179,8 +179,8 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void setData(){
-        tvWallet.setText("Float KES "+account.realmGet$aFloat());
-        tvFloat.setText("Interest KES "+account.realmGet$interest());
+        tvWallet.setText("Float KES "+account.aFloat);
+        tvFloat.setText("Interest KES "+account.interest);
     }
 
     public void setUiAction() {

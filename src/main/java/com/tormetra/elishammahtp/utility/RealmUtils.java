@@ -24,7 +24,7 @@ public class RealmUtils {
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.realmSet$appname(name);
+        a.appname = name;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 
@@ -37,7 +37,7 @@ public class RealmUtils {
      */
     public static String getAccessToken() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
-        return a != null ? a.realmGet$access() : "Tenant";
+        return a != null ? a.access : "Tenant";
     }
 
     public static void setAccessToken(String refresh, String access) {
@@ -46,8 +46,8 @@ public class RealmUtils {
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.realmSet$refresh(refresh);
-        a.realmSet$access(access);
+        a.refresh = refresh;
+        a.access = access;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 
@@ -63,16 +63,16 @@ public class RealmUtils {
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.realmSet$phone(phone);
-        a.realmSet$email(email);
-        a.realmSet$firstname(firstName);
-        a.realmSet$lastname(lastName);
-        a.realmSet$tPtype(tpType);
-        a.realmSet$status(status);
-        a.realmSet$workplace(workplace);
-        a.realmSet$usercode(code);
-        a.realmSet$loggedIn(true);
-        a.realmSet$isWelcomed(true);
+        a.phone = phone;
+        a.email = email;
+        a.firstname = firstName;
+        a.lastname = lastName;
+        a.tPtype = tpType;
+        a.status = status;
+        a.workplace = workplace;
+        a.usercode = code;
+        a.loggedIn = true;
+        a.isWelcomed = true;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 
@@ -88,7 +88,7 @@ public class RealmUtils {
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.realmSet$loggedIn(value);
+        a.loggedIn = value;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 
@@ -97,38 +97,38 @@ public class RealmUtils {
     public static boolean isLogged() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
         // With no stored account, both login and welcome state read as false.
-        return a != null ? a.realmGet$loggedIn() : false;
+        return a != null ? a.loggedIn : false;
     }
 
     public static String getAppName() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
-        return a != null ? a.realmGet$appname() : "Tenant";
+        return a != null ? a.appname : "Tenant";
     }
 
     public static String getUserName() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
-        return a != null ? a.realmGet$firstname() : "Tenant";
+        return a != null ? a.firstname : "Tenant";
     }
 
     public static String getPhoneNumber() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
-        return a != null ? a.realmGet$phone() : "Tenant";
+        return a != null ? a.phone : "Tenant";
     }
 
     public static String getCode() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
         // Without an account, the fixed code "L3065" is returned instead of a stored one.
-        return a != null ? a.realmGet$usercode() : "L3065";
+        return a != null ? a.usercode : "L3065";
     }
 
     public static String getRole() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
-        return a != null ? a.realmGet$tPtype() : "FT";
+        return a != null ? a.tPtype : "FT";
     }
 
     public static boolean isWelcomed() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
-        return a != null ? a.realmGet$isWelcomed() : false;
+        return a != null ? a.isWelcomed : false;
     }
 
     public static void updateDashboard(String pending, String disbursed, String paid, String overdue, String afloat, String interest) {
@@ -137,12 +137,12 @@ public class RealmUtils {
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.realmSet$pendingLoans(pending);
-        a.realmSet$disbursedLoans(disbursed);
-        a.realmSet$paidLoans(paid);
-        a.realmSet$overdueLoans(overdue);
-        a.realmSet$aFloat(afloat);
-        a.realmSet$interest(interest);
+        a.pendingLoans = pending;
+        a.disbursedLoans = disbursed;
+        a.paidLoans = paid;
+        a.overdueLoans = overdue;
+        a.aFloat = afloat;
+        a.interest = interest;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 
@@ -155,7 +155,7 @@ public class RealmUtils {
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.realmSet$position(pos);
+        a.position = pos;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 
@@ -164,7 +164,7 @@ public class RealmUtils {
     public static int getCurrentPos() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
         // Position reads as 0 when no account exists.
-        return a != null ? a.realmGet$position() : 0;
+        return a != null ? a.position : 0;
     }
 
     public static void setIsWelcomed(boolean pos) {
@@ -173,7 +173,7 @@ public class RealmUtils {
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.realmSet$isWelcomed(pos);
+        a.isWelcomed = pos;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 
@@ -185,7 +185,7 @@ public class RealmUtils {
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.realmSet$base_url(base);
+        a.base_url = base;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 
@@ -197,6 +197,6 @@ public class RealmUtils {
     public static String getBase() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
         if (a == null) a = new Account();
-        return a.realmGet$base_url();
+        return a.base_url;
     }
 }

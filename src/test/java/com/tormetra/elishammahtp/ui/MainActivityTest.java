@@ -60,7 +60,7 @@ public class MainActivityTest extends SignedInTest {
         assertEquals(count("DisbursedLoan"), text(a, R.id.disbursedTextView));
         assertEquals(count("PaidLoan"), text(a, R.id.paidTextView));
         assertEquals(count("OverdueLoan"), text(a, R.id.overdueTextView));
-        assertEquals("875", RealmUtils.getAccount().realmGet$interest());
+        assertEquals("875", RealmUtils.getAccount().interest);
         // The fetch from onResume is answered too before the stand-in changes, so no older answer
         // comes after the next one.
         long settled = System.currentTimeMillis() + 300;

@@ -32,7 +32,7 @@ public abstract class SignedInTest extends AppTestBase {
     MainActivity main(String phone) {
         signIn(phone);
         main = Robolectric.buildActivity(MainActivity.class).setup().visible();
-        waitFor(() -> RealmUtils.getAccount().realmGet$aFloat() != null);
+        waitFor(() -> RealmUtils.getAccount().aFloat != null);
         return main.get();
     }
 

@@ -85,8 +85,8 @@ public class BillingFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setData() {
-        tvFloat.setText("Float KES " + account.realmGet$aFloat());
-        tvInterest.setText("Interest KES " + account.realmGet$interest());
+        tvFloat.setText("Float KES " + account.aFloat);
+        tvInterest.setText("Interest KES " + account.interest);
     }
 
     @Override

@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         account = RealmUtils.getAccount();
         // An account with no first name is treated as not loaded yet. Nothing is rendered and no
         // listener is attached, so later changes to it are not picked up here.
-        if (account.realmGet$firstname() == null) {
+        if (account.firstname == null) {
             return;
         } else {
             // Re-renders on every change to the stored account and swaps in the updated object, so
@@ -158,14 +158,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setData() {
-        user_name.setText(account.realmGet$firstname());
+        user_name.setText(account.firstname);
         // The value is appended to a fixed label by string concatenation, with no number
         // formatting applied.
-        user_id.setText("Balance KES " + account.realmGet$aFloat());
-        pendingTextView.setText(account.realmGet$pendingLoans());
-        disbursedTextView.setText(account.realmGet$disbursedLoans());
-        paidTextView.setText(account.realmGet$paidLoans());
-        overdueTextView.setText(account.realmGet$overdueLoans());
+        user_id.setText("Balance KES " + account.aFloat);
+        pendingTextView.setText(account.pendingLoans);
+        disbursedTextView.setText(account.disbursedLoans);
+        paidTextView.setText(account.paidLoans);
+        overdueTextView.setText(account.overdueLoans);
     }
 
     /**

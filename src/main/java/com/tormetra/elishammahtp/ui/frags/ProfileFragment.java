@@ -82,7 +82,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void loadData() {
         account = RealmUtils.getAccount();
         //if we dont have any firstname in our local db, return.
-        if (account.realmGet$firstname() == null) return;
+        if (account.firstname == null) return;
         //observe changes on the realm object
         account.addChangeListener(accountListener = new RealmChangeListener<Account>() {
             @Override
@@ -109,9 +109,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void setData() {
 
         // Joined with string concatenation, so a null last name shows as the text "null".
-        usernameTextView.setText(account.realmGet$firstname() + " " + account.realmGet$lastname());
+        usernameTextView.setText(account.firstname + " " + account.lastname);
         // The email field shows the user code.
-        emailTextView.setText(account.realmGet$usercode());
+        emailTextView.setText(account.usercode);
     }
 
     private void initViews(View view) {

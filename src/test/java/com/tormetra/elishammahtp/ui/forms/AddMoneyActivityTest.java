@@ -24,7 +24,7 @@ public class AddMoneyActivityTest extends FormsTestBase {
     static AddMoneyActivity open() {
         signIn(GRACE);
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> RealmUtils.getAccount().realmGet$aFloat() != null);
+        waitFor(() -> RealmUtils.getAccount().aFloat != null);
         return Robolectric.buildActivity(AddMoneyActivity.class).setup().get();
     }
 

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tormetra.elishammahtp.R;
@@ -128,7 +129,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void completeProcess(Map<String, String> loginDetails){
 
 
-        apiRepository.request(loginDetails, 1, base_url + API.LOGIN_URL, new ApiListener() {
+        apiRepository.request(loginDetails, Request.Method.POST, base_url + API.LOGIN_URL, new ApiListener() {
             @Override
             public void onResponse(String resp, String err) {
 

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tormetra.elishammahtp.R;
@@ -156,7 +157,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
         // The dialog is dismissed at the start of the callback, so every outcome closes it.
         AppUtils.showDialog(PinlockActivity.this);
 
-        apiRepository.request(pin_details, 1, base_url + API.LOGIN_URL, new ApiListener() {
+        apiRepository.request(pin_details, Request.Method.POST, base_url + API.LOGIN_URL, new ApiListener() {
             @Override
             public void onResponse(String resp, String err) {
 

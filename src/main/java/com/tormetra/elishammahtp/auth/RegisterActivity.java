@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
@@ -214,7 +215,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 
         // Prefixed with the stored base URL, as the login requests are.
-        apiRepository.request(mapData, 1, RealmUtils.getBase() + API.REGISTER_URL, new ApiListener() {
+        apiRepository.request(mapData, Request.Method.POST, RealmUtils.getBase() + API.REGISTER_URL, new ApiListener() {
             @Override
             public void onResponse(String resp, String err) {
 

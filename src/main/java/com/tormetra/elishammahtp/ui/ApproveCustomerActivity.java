@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
@@ -114,7 +115,7 @@ public class ApproveCustomerActivity extends AppCompatActivity
         Map<String, String> params = new HashMap<String, String>();
         params.put("Code", RealmUtils.getCode());
         params.put("Client", "19");
-        apiRepository.request(params, 1,
+        apiRepository.request(params, Request.Method.POST,
                 base_url+ API.LOAN_TYPES_URL, new ApiListener() {
                     @Override
                     public void onResponse(String response, String error) {
@@ -278,7 +279,7 @@ public class ApproveCustomerActivity extends AppCompatActivity
      * generic error toast is shown.
      */
     private void completeProcess(Map<String, String> params) {
-        apiRepository.request(params, 1,
+        apiRepository.request(params, Request.Method.POST,
                 base_url + API.APPROVE_MEMBER_URL, new ApiListener() {
                     @Override
                     public void onResponse(String response, String error) {

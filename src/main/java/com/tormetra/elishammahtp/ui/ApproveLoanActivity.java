@@ -9,6 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.button.MaterialButton;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
@@ -153,7 +154,7 @@ public class ApproveLoanActivity extends AppCompatActivity implements View.OnCli
      * shown.
      */
     private void completeProcess(Map<String, String> params) {
-        apiRepository.request(params, 1,
+        apiRepository.request(params, Request.Method.POST,
                 base_url + API.APPROVE_LOAN_URL, new ApiListener() {
                     @Override
                     public void onResponse(String response, String error) {

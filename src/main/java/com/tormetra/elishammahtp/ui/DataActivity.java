@@ -32,6 +32,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -96,10 +97,6 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
 
     private PhotosAdapter photosAdapter;
     private ArrayList<String> photosArrayList;
-    /**
-     * MAP_REQUEST_CODE must equal the literal 100 passed to startActivityForResult in goToMap, or
-     * the picker result is never read in onActivityResult.
-     */
     private static final int PERM_CAMERA = 101, MAP_REQUEST_CODE = 100;
 
     private LocationManager locationManager;
@@ -550,7 +547,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
         // The button is hidden while the request is pending so it cannot be sent twice. onResponse
         // shows it again whatever the outcome.
         sign_in.setVisibility(View.GONE);
-        apiRepository.request(params, 1, base_url + API.DATA_URL, new ApiListener() {
+        apiRepository.request(params, Request.Method.POST, base_url + API.DATA_URL, new ApiListener() {
             @Override
             public void onResponse(String result, String err) {
                 sign_in.setVisibility(View.VISIBLE);
@@ -680,7 +677,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                 .withGoogleTimeZoneEnabled()
                 .withVoiceSearchHidden();
         intent = builder.build(this);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, MAP_REQUEST_CODE);
     }
 
     /**

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tormetra.elishammahtp.R;
@@ -244,7 +245,7 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
     private void completeProcess(Map<String, String> params) {
 
         // The loan type's id appended to the path picks the record being edited.
-        apiRepository.request(params, 1, base_url + API.EDIT_LOAN_TYPES_URL + loansTypes.id, new ApiListener() {
+        apiRepository.request(params, Request.Method.POST, base_url + API.EDIT_LOAN_TYPES_URL + loansTypes.id, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
 

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
@@ -208,7 +209,7 @@ public class MainActivity extends AppCompatActivity
 
     private void completeProcess(Map<String, String> params) {
 
-        apiRepository.request(params, 1, base_url + API.DASHBOARD_URL, new ApiListener() {
+        apiRepository.request(params, Request.Method.POST, base_url + API.DASHBOARD_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
 

@@ -123,7 +123,7 @@ public class AppUtils {
      */
     public static void showKeyBoard(Activity a) {
         InputMethodManager imm = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, 1);
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     public static void hideKeyBoard(Activity a) {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -129,7 +130,7 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
 
     private void completeProcess(Map<String, String> map) {
         showDialog();
-        apiRepository.request(map, 1, base_url + mParam1, new ApiListener() {
+        apiRepository.request(map, Request.Method.POST, base_url + mParam1, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 dismissDialog();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tormetra.elishammahtp.App;
@@ -137,7 +138,7 @@ public class OverdueFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // The refresh spinner doubles as the loading indicator. The callback stops it first,
         // whatever the outcome.
         showDialog();
-        apiRepository.request(postData,1, base_url + API.OVERDUE_LOANS_URL, new ApiListener() {
+        apiRepository.request(postData, Request.Method.POST, base_url + API.OVERDUE_LOANS_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 dismissDialog();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tormetra.elishammahtp.App;
@@ -138,7 +139,7 @@ public class PaidFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // The refresh spinner serves as the loading indicator. The callback stops it first on
         // success and on failure alike.
         showDialog();
-        apiRepository.request(postData,1, base_url + API.PAID_LOANS_URL, new ApiListener() {
+        apiRepository.request(postData, Request.Method.POST, base_url + API.PAID_LOANS_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 dismissDialog();

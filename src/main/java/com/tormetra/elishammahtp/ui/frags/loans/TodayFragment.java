@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tormetra.elishammahtp.App;
@@ -137,7 +138,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // The refresh spinner doubles as the loading indicator. It is stopped at the top of the
         // callback for every outcome.
         showDialog();
-        apiRepository.request(postData,1, base_url + API.TODAY_DUE_LOANS_URL, new ApiListener() {
+        apiRepository.request(postData, Request.Method.POST, base_url + API.TODAY_DUE_LOANS_URL, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 dismissDialog();

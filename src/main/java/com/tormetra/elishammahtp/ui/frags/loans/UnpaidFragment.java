@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -141,7 +142,7 @@ public class UnpaidFragment extends Fragment implements SwipyRefreshLayout.OnRef
 
     private void completeProcess(Map<String, String> map) {
         showDialog();
-        apiRepository.request(map, 1, base_url + API.UNPAID_LOANS_URL, new ApiListener() {
+        apiRepository.request(map, Request.Method.POST, base_url + API.UNPAID_LOANS_URL, new ApiListener() {
             @Override
             public void onResponse(String staffList, String error) {
                 // The indicator is cleared first, so it stops on success, on an empty list and on

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -142,7 +143,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void completeProcess(Map<String, String> map) {
         showDialog();
-        apiRepository.request(map, 1, base_url + API.MEMBERS_URL, new ApiListener() {
+        apiRepository.request(map, Request.Method.POST, base_url + API.MEMBERS_URL, new ApiListener() {
             @Override
             public void onResponse(String loan, String error) {
                 // The indicator is cleared before any parsing. The later dismissDialog calls only

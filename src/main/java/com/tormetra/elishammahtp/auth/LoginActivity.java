@@ -13,6 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.repo.ApiRepository;
 import com.tormetra.elishammahtp.ui.MainActivity;
@@ -104,7 +105,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 login.put("Phone", txt_phone);
                 login.put("Pin", txt_password);
                 // The same fixed "Client" value is sent by PinlockActivity's login request.
-                login.put("Client", "19");
+                login.put("Client", Fixed.BASE_CLIENT);
 
                 // Read at each tap: on a first start the config answer may be stored after this
                 // screen opens.
@@ -166,7 +167,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             String workplace = account.getString("Workplace");
                             String firebase = account.getString("Code");
 
-                            if (status.equalsIgnoreCase("Active")){
+                            if (status.equalsIgnoreCase(Fixed.BASE_ACTIVE)){
                                 // The refresh token is passed first and the access token second.
                                 RealmUtils.setAccessToken(refreshToken, accessToken);
 

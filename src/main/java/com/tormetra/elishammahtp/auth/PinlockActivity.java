@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Account;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -134,7 +135,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
             Map<String, String> pin_details = new HashMap<>();
             pin_details.put("Phone", RealmUtils.getPhoneNumber());
             pin_details.put("Pin", pin);
-            pin_details.put("Client", "19");
+            pin_details.put("Client", Fixed.BASE_CLIENT);
 
 
             // Without a base URL, no request is sent and no progress dialog appears.
@@ -197,7 +198,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
                             String workplace = account.getString("Workplace");
                             String firebase = account.getString("Code");
 
-                            if (status.equalsIgnoreCase("Active")){
+                            if (status.equalsIgnoreCase(Fixed.BASE_ACTIVE)){
 
                                 // The refresh token is passed first and the access token second,
                                 // as in LoginActivity.

@@ -14,6 +14,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.repo.ApiRepository;
 import com.tormetra.elishammahtp.utility.RealmUtils;
@@ -188,9 +189,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     // requests use.
                     login.put("Pin", txt_password);
                     // TPtype and Status are set by the app, not chosen by the user.
-                    login.put("TPtype", "FT");
-                    login.put("Status", "Active");
-                    login.put("Client", "19");
+                    login.put("TPtype", Fixed.BASE_FT);
+                    login.put("Status", Fixed.BASE_ACTIVE);
+                    login.put("Client", Fixed.BASE_CLIENT);
 
                     sign_in.setVisibility(View.GONE);
                     completeProcess(login);

@@ -19,6 +19,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.repo.ApiRepository;
 import com.tormetra.elishammahtp.utility.RealmUtils;
@@ -167,9 +168,9 @@ public class AddLoanActivity extends AppCompatActivity implements View.OnClickLi
         param.put("AdminFee", String.valueOf(admin_fee));
         param.put("Duration", duration);
         param.put("Code", RealmUtils.getCode());
-        param.put("Status", "Active");
+        param.put("Status", Fixed.BASE_ACTIVE);
         param.put("LoanCode", "0000");
-        param.put("Client", "19");
+        param.put("Client", Fixed.BASE_CLIENT);
 
         // With no base URL nothing is sent and the button stays visible.
         if (base_url != null){

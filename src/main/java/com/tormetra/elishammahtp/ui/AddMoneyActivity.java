@@ -30,6 +30,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.DecimalDigitsInputFilter;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Account;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -296,7 +297,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                     Map<String, String> para = new HashMap<>();
                     para.put("Code", RealmUtils.getCode());
                     para.put("Float", etAddMoney.getText().toString());
-                    para.put("Client", "19");
+                    para.put("Client", Fixed.BASE_CLIENT);
 
                     // With no base URL the tap does nothing and no message is shown.
                     if (base_url != null){

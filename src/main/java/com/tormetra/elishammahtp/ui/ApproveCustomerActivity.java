@@ -23,6 +23,7 @@ import com.tormetra.elishammahtp.App;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.RepayPeriodAdapter;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Customers;
 import com.tormetra.elishammahtp.models.LoansTypes;
@@ -114,7 +115,7 @@ public class ApproveCustomerActivity extends AppCompatActivity
     private void loadTypesProcess() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Code", RealmUtils.getCode());
-        params.put("Client", "19");
+        params.put("Client", Fixed.BASE_CLIENT);
         apiRepository.request(params, Request.Method.POST,
                 base_url+ API.LOAN_TYPES_URL, new ApiListener() {
                     @Override
@@ -235,7 +236,7 @@ public class ApproveCustomerActivity extends AppCompatActivity
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("Phone", customers.Phone);
                     params.put("LoanLimit", edt_limit.getText().toString());
-                    params.put("Client", "19");
+                    params.put("Client", Fixed.BASE_CLIENT);
                     params.put("LoanType", CURRENT);
                     params.put("InviteCode", RealmUtils.getCode());
                     // The button is hidden to block repeat taps. The response handlers make it

@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.google.android.material.button.MaterialButton;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Loans;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -141,7 +142,7 @@ public class ApproveLoanActivity extends AppCompatActivity implements View.OnCli
         // the total, is not sent.
         params.put("LoanAmount",              loans.Principle);
         params.put("LoanRef",              loans.LoanRef);
-        params.put("Client", "19");
+        params.put("Client", Fixed.BASE_CLIENT);
         // With no stored base URL, nothing is sent and no message is shown.
         if (base_url != null) {
             completeProcess(params);

@@ -49,6 +49,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.PhotosAdapter;
 import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.interfaces.UploadListener;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -527,7 +528,7 @@ public class DataActivity extends AppCompatActivity implements View.OnClickListe
                         params.put("LocationDescription", edt_description.getText().toString());
                         params.put("LoanLimit", limit.getText().toString());
                         params.put("Status", "Pending");
-                        params.put("Client", "19");
+                        params.put("Client", Fixed.BASE_CLIENT);
                         params.put("Assist", "19");
                         params.put("Guarantors", new Gson().toJson(guarantor));
                         params.put("NextOfKin", new Gson().toJson(nextkin));

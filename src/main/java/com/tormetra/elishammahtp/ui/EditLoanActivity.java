@@ -20,6 +20,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.LoansTypes;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -228,9 +229,9 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
         params.put("AdminFee", String.valueOf(temp2));
         params.put("Duration", duration);
         params.put("Code", RealmUtils.getCode());
-        params.put("Status", "Active");
+        params.put("Status", Fixed.BASE_ACTIVE);
         params.put("LoanCode", "0000");
-        params.put("Client", "19");
+        params.put("Client", Fixed.BASE_CLIENT);
 
 
         // The button is hidden while the request runs so it cannot be sent twice. With no base URL

@@ -31,6 +31,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
 import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.repo.ApiRepository;
 import com.tormetra.elishammahtp.ui.bottom.BottomNavigationBehavior;
@@ -199,7 +200,7 @@ public class MainActivity extends AppCompatActivity
         Map<String, String> params = new HashMap<>();
 
         params.put("InviteCode", RealmUtils.getCode());
-        params.put("Client", "19");
+        params.put("Client", Fixed.BASE_CLIENT);
 
         if( base_url != null) {
             completeProcess(params);

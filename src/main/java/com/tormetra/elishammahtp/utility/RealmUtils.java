@@ -2,6 +2,7 @@ package com.tormetra.elishammahtp.utility;
 
 import android.util.Log;
 
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.models.Account;
 
 import io.realm.Realm;
@@ -123,7 +124,7 @@ public class RealmUtils {
 
     public static String getRole() {
         Account a = Realm.getDefaultInstance().where(Account.class).findFirst();
-        return a != null ? a.tPtype : "FT";
+        return a != null ? a.tPtype : Fixed.BASE_FT;
     }
 
     public static boolean isWelcomed() {

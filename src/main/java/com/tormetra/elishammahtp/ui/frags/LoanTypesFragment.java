@@ -29,6 +29,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.AdapterLoansTypes;
 import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.LoansTypes;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -162,7 +163,7 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("Code", RealmUtils.getCode());
-        map.put("Client", "19");
+        map.put("Client", Fixed.BASE_CLIENT);
         // With no base URL no request is sent, and the screen stays blank with no message.
         if (base_url != null)
             completeProcess(map);

@@ -25,6 +25,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.AdapterCustomers;
 import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Customers;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -140,7 +141,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void getData() {
         Map<String, String> stringStringMap = new HashMap<>();
         stringStringMap.put("Code", RealmUtils.getCode());
-        stringStringMap.put("Client", "19");
+        stringStringMap.put("Client", Fixed.BASE_CLIENT);
 
         if (base_url != null) {
             completeProcess(stringStringMap);

@@ -24,6 +24,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.ApprovedAdapter;
 import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Loans;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -122,7 +123,7 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
     private void loadAllData() {
         Map<String, String> map = new HashMap<>();
         map.put("InviteCode", RealmUtils.getCode());
-        map.put("Client", "19");
+        map.put("Client", Fixed.BASE_CLIENT);
         if (base_url != null) {
             completeProcess(map);
         }
@@ -151,10 +152,10 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
                                 // grow loansArrayList.
                                 boolean swipeRefresh = loansArrayList.size() > 25;
                                 if (swipeRefresh) {
-                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0, 25)), "APPROVED", true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0, 25)), Fixed.APPROVED, true);
                                     nextPosition = 25;
                                 } else {
-                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList, "APPROVED", true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList, Fixed.APPROVED, true);
                                 }
                                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                                 recyclerView.setHasFixedSize(true);

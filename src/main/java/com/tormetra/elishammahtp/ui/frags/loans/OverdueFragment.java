@@ -23,6 +23,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.ApprovedAdapter;
 import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Loans;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -128,7 +129,7 @@ public class OverdueFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void loadAllData() {
         Map<String, String> postData = new HashMap<>();
         postData.put("InviteCode", RealmUtils.getCode());
-        postData.put("Client","19");
+        postData.put("Client",Fixed.BASE_CLIENT);
         // Without a stored base address no request is sent and the spinner never starts.
         if(base_url !=null){
             completeProcess(postData);
@@ -165,10 +166,10 @@ public class OverdueFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 // nextPosition becomes 15.
                                 if(loansArrayList.size() > 15){
                                     isPaged = true;
-                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,15)),"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,15)),Fixed.APPROVED,true);
                                     nextPosition = 15;
                                 }else{
-                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,Fixed.APPROVED,true);
                                 }
                                 linearLayoutManager = new LinearLayoutManager(getContext());
                                 recyclerView.setLayoutManager(linearLayoutManager);

@@ -23,6 +23,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.ApprovedAdapter;
 import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Loans;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -129,7 +130,7 @@ public class PaidFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void loadAllData() {
         Map<String, String> postData = new HashMap<>();
         postData.put("InviteCode", RealmUtils.getCode());
-        postData.put("Client","19");
+        postData.put("Client",Fixed.BASE_CLIENT);
         // No request is made while the base address is unset, and the spinner is never shown.
         if(base_url !=null){
             completeProcess(postData);
@@ -166,10 +167,10 @@ public class PaidFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 // nextPosition becomes 15.
                                 if(loansArrayList.size() > 15){
                                     isPaged = true;
-                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,15)),"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,15)),Fixed.APPROVED,true);
                                     nextPosition = 15;
                                 }else{
-                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,Fixed.APPROVED,true);
                                 }
                                 linearLayoutManager = new LinearLayoutManager(getContext());
                                 recyclerView.setLayoutManager(linearLayoutManager);

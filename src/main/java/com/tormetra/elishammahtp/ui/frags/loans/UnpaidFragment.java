@@ -24,6 +24,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.ApprovedAdapter;
 import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Loans;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -134,7 +135,7 @@ public class UnpaidFragment extends Fragment implements SwipyRefreshLayout.OnRef
     private void loadAllData() {
         Map<String, String> map = new HashMap<>();
         map.put("InviteCode", RealmUtils.getCode());
-        map.put("Client", "19");
+        map.put("Client", Fixed.BASE_CLIENT);
         if (base_url != null) {
             completeProcess(map);
         }
@@ -171,11 +172,11 @@ public class UnpaidFragment extends Fragment implements SwipyRefreshLayout.OnRef
                                 // The first page is capped at 25 rows. nextPosition then marks the
                                 // first loan not yet shown.
                                 if (loansArrayList.size()>25){
-                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,25)),"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), new ArrayList<>(loansArrayList.subList(0,25)),Fixed.APPROVED,true);
                                     nextPosition=25;
                                     swipeRefresh=true;
                                 }else{
-                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,"APPROVED",true);
+                                    approvedAdapter = new ApprovedAdapter(getContext(), loansArrayList,Fixed.APPROVED,true);
                                 }
                                 linearLayoutManager = new LinearLayoutManager(getContext());
                                 recyclerView.setLayoutManager(linearLayoutManager);

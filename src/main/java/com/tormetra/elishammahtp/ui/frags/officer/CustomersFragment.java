@@ -24,6 +24,7 @@ import com.tormetra.elishammahtp.R;
 import com.tormetra.elishammahtp.adapters.AdapterCustomers;
 import com.tormetra.elishammahtp.adapters.RecyclerItemClickListener;
 import com.tormetra.elishammahtp.constants.API;
+import com.tormetra.elishammahtp.constants.Fixed;
 import com.tormetra.elishammahtp.interfaces.ApiListener;
 import com.tormetra.elishammahtp.models.Customers;
 import com.tormetra.elishammahtp.repo.ApiRepository;
@@ -134,7 +135,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
     private void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("Code", RealmUtils.getCode());
-        map.put("Client", "19");
+        map.put("Client", Fixed.BASE_CLIENT);
         if (base_url != null) {
             completeProcess(map);
 

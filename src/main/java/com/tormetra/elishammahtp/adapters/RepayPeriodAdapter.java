@@ -56,7 +56,7 @@ public class RepayPeriodAdapter extends BaseAdapter {
         TextView label;
 
         ItemRowHolder(View row) {
-            label = (TextView) row.findViewById(R.id.txtDropDownLabel);
+            label = row.findViewById(R.id.txtDropDownLabel);
         }
     }
 
@@ -105,7 +105,7 @@ public class RepayPeriodAdapter extends BaseAdapter {
         TextView label;
 
         ItemRow(View row) {
-            label = (TextView) row.findViewById(R.id.txtDropDownLabel);
+            label = row.findViewById(R.id.txtDropDownLabel);
         }
     }
 

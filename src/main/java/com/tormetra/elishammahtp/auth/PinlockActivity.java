@@ -75,10 +75,10 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
             // URL below throws, and the outer catch only logs it.
             account = RealmUtils.getAccount();
 
-            profile_image = (CircleImageView) findViewById(R.id.profile_image);
+            profile_image = findViewById(R.id.profile_image);
 
-            mPinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-            mIndicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+            mPinLockView = findViewById(R.id.pin_lock_view);
+            mIndicatorDots = findViewById(R.id.indicator_dots);
 
             profile_name_data = findViewById(R.id.profile_name_data);
             profile_name_data.setOnClickListener(this);

@@ -130,7 +130,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         //initialize cache and network
         cache = new DiskBasedCache(getCacheDir(), 1024 * 1024);
         network = new BasicNetwork(new HurlStack());
-        requestQueue = new RequestQueue(cache, (BasicNetwork) network);
+        requestQueue = new RequestQueue(cache, network);
         // A queue built by hand does not process anything until started.
         requestQueue.start();
 

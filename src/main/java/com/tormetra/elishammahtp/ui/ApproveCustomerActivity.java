@@ -70,29 +70,29 @@ public class ApproveCustomerActivity extends AppCompatActivity
         // is logged and every later step is skipped.
         try {
             setContentView(R.layout.activity_approve_customer);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle("");
             base_url = RealmUtils.getBase();
             apiRepository = ApiRepository.getInstance();
-            customers = (Customers) getIntent().getExtras().getParcelable("model");
+            customers = getIntent().getExtras().getParcelable("model");
             // A null customer is only logged here. The read of FirstName below then throws into
             // the catch, so setData never runs.
             if (customers == null) {
                 Log.e(TAG, "No data item received!");
             }
             loanTypes = new ArrayList<>();
-            edt_limit = (TextInputEditText) findViewById(R.id.edt_limit);
+            edt_limit = findViewById(R.id.edt_limit);
             spn_loan_type = findViewById(R.id.spn_loan_type);
-            tv_battery_type = (TextView) findViewById(R.id.tv_battery_type);
-            tv_power_source = (TextView) findViewById(R.id.tv_power_source);
-            tv_battery_principle = (TextView) findViewById(R.id.tv_battery_principle);
-            tv_battery_temperature = (TextView) findViewById(R.id.tv_battery_temperature);
-            tv_battery_balance = (TextView) findViewById(R.id.tv_battery_balance);
-            tv_battery_voltage = (TextView) findViewById(R.id.tv_battery_voltage);
-            tv_battery_borrow = (TextView) findViewById(R.id.tv_battery_borrow);
-            tv_battery_loan = (TextView) findViewById(R.id.tv_battery_loan);
+            tv_battery_type = findViewById(R.id.tv_battery_type);
+            tv_power_source = findViewById(R.id.tv_power_source);
+            tv_battery_principle = findViewById(R.id.tv_battery_principle);
+            tv_battery_temperature = findViewById(R.id.tv_battery_temperature);
+            tv_battery_balance = findViewById(R.id.tv_battery_balance);
+            tv_battery_voltage = findViewById(R.id.tv_battery_voltage);
+            tv_battery_borrow = findViewById(R.id.tv_battery_borrow);
+            tv_battery_loan = findViewById(R.id.tv_battery_loan);
             sign_in = findViewById(R.id.sign_in);
             sign_in.setOnClickListener(this);
             name = customers.FirstName + " " + customers.LastName;

@@ -54,7 +54,7 @@ public class ApproveLoanActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_approve_loan);
         apiRepository = ApiRepository.getInstance();
         base_url = RealmUtils.getBase();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
@@ -86,7 +86,7 @@ public class ApproveLoanActivity extends AppCompatActivity implements View.OnCli
         tv_total = findViewById(R.id.tv_total);
         materialButton = findViewById(R.id.materialButton);
         materialButton.setOnClickListener(this);
-        materialButtonApprove = (MaterialButton) findViewById(R.id.materialButtonApprove);
+        materialButtonApprove = findViewById(R.id.materialButtonApprove);
         materialButtonApprove.setOnClickListener(this);
     }
 

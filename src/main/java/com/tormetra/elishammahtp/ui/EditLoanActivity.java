@@ -105,8 +105,8 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
         edt_name.setText(loansTypes.LoanName);
         edt_max.setText(loansTypes.MaxLimit);
         edt_min.setText(loansTypes.MinLimit);
-        edt_interest.setText(String.valueOf(interest));
-        edt_admin.setText(String.valueOf(adminfee));
+        edt_interest.setText(interest);
+        edt_admin.setText(adminfee);
 
 
     }
@@ -203,14 +203,9 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // calculate interest
-        double temp = Double.parseDouble(inter);
-        double vat = temp / 100.0;
+        double interestRate = Double.parseDouble(inter) / 100.0;
 
-        double temp2 = Double.parseDouble(admin);
-        double admin2 = temp2 / 100.0;
-
-        temp = vat;
-        temp2 = admin2;
+        double adminFeeRate = Double.parseDouble(admin) / 100.0;
 
         double max_amount = Double.parseDouble(max);
         double min_amount = Double.parseDouble(min);
@@ -225,8 +220,8 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
         params.put("LoanName", name);
         params.put("MaxLimit", max);
         params.put("MinLimit", min);
-        params.put("InterestRate", String.valueOf(temp));
-        params.put("AdminFee", String.valueOf(temp2));
+        params.put("InterestRate", String.valueOf(interestRate));
+        params.put("AdminFee", String.valueOf(adminFeeRate));
         params.put("Duration", duration);
         params.put("Code", RealmUtils.getCode());
         params.put("Status", Fixed.BASE_ACTIVE);

@@ -120,19 +120,19 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
             context = getContext();
             apiRepository = ApiRepository.getInstance();
             base_url = RealmUtils.getBase();
-            comRecyclerView = (RecyclerView) view.findViewById(R.id.rvHome);
-            tv_nothing = (TextView) view.findViewById(R.id.tv_nothing);
-            rl_empty = (RelativeLayout) view.findViewById(R.id.rl_empty);
+            comRecyclerView = view.findViewById(R.id.rvHome);
+            tv_nothing = view.findViewById(R.id.tv_nothing);
+            rl_empty = view.findViewById(R.id.rl_empty);
             // The empty state, progress bar and column titles start hidden. The response then
             // decides whether the empty state or the list is shown.
             rl_empty.setVisibility(View.GONE);
 
-            update = (ProgressBar) view.findViewById(R.id.update);
+            update = view.findViewById(R.id.update);
             update.setVisibility(View.GONE);
-            ln_titles = (LinearLayout) view.findViewById(R.id.ln_titles);
+            ln_titles = view.findViewById(R.id.ln_titles);
             ln_titles.setVisibility(View.GONE);
 
-            swipeRefreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+            swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
             swipeRefreshLayout.setOnRefreshListener(this);
             tv_nothing.setText(getString(R.string.no_loan_rates));
             getData();

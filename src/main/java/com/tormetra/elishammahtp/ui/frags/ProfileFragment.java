@@ -115,9 +115,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        usernameTextView = (TextView) view.findViewById(R.id.usernameTextView);
-        emailTextView = (TextView) view.findViewById(R.id.emailTextView);
-        changePassTextView = (TextView) view.findViewById(R.id.changePassTextView);
+        usernameTextView = view.findViewById(R.id.usernameTextView);
+        emailTextView = view.findViewById(R.id.emailTextView);
+        changePassTextView = view.findViewById(R.id.changePassTextView);
 
         changePassTextView.setOnClickListener(this);
 

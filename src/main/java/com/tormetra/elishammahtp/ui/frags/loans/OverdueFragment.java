@@ -197,8 +197,8 @@ public class OverdueFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void initViews(View view) {
         rl_empty = view.findViewById(R.id.rl_empty);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // Swiping is used as "load more", so it starts disabled and is enabled only after a first
         // load of more than 15 loans.
         swipeRefreshLayout.setEnabled(false);

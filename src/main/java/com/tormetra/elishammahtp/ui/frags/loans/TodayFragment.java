@@ -198,8 +198,8 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     private void initViews(View view) {
         rl_empty = view.findViewById(R.id.rl_empty);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // Swiping is reused as "load more". It is disabled here and enabled only after a first
         // response of more than 15 loans.
         swipeRefreshLayout.setEnabled(false);

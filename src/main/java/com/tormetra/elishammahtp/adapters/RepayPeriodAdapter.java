@@ -13,12 +13,12 @@ import com.tormetra.elishammahtp.models.LoansTypes;
 import java.util.ArrayList;
 
 /**
- * Spinner adapter that shows each LoansTypes' LoanName. periods is public and filled by callers,
+ * Spinner adapter that shows each LoansTypes' LoanName. loanTypes is public and filled by callers,
  * who must call notifyDataSetChanged after changing it.
  */
 public class RepayPeriodAdapter extends BaseAdapter {
 
-    public ArrayList<LoansTypes> periods = new ArrayList<>();
+    public ArrayList<LoansTypes> loanTypes = new ArrayList<>();
     public LayoutInflater mInflater;
 
     public RepayPeriodAdapter(Context context) {
@@ -26,7 +26,7 @@ public class RepayPeriodAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
 
 
         ItemRowHolder itemRowHolder = null;
@@ -34,20 +34,20 @@ public class RepayPeriodAdapter extends BaseAdapter {
         // Inflates and tags a holder only for a new view and reuses the tag after that. The tag
         // must be an ItemRowHolder, while dropdown views carry ItemRow, so the two paths use
         // separate views.
-        if (converView == null) {
-            converView = mInflater.inflate(R.layout.period_menu, viewGroup, false);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.period_menu, viewGroup, false);
 
-            itemRowHolder = new ItemRowHolder(converView);
+            itemRowHolder = new ItemRowHolder(convertView);
 
-            converView.setTag(itemRowHolder);
+            convertView.setTag(itemRowHolder);
         } else {
-            itemRowHolder = (ItemRowHolder) converView.getTag();
+            itemRowHolder = (ItemRowHolder) convertView.getTag();
         }
 
         showData(itemRowHolder.label, position);
 
 
-        return converView;
+        return convertView;
 
     }
 
@@ -63,12 +63,12 @@ public class RepayPeriodAdapter extends BaseAdapter {
 
     @Override
     public LoansTypes getItem(int position) {
-        return periods.get(position);
+        return loanTypes.get(position);
     }
 
     @Override
     public int getCount() {
-        return periods.size();
+        return loanTypes.size();
     }
 
     @Override
@@ -78,25 +78,25 @@ public class RepayPeriodAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getDropDownView(int position, View converView, ViewGroup viewGroup) {
+    public View getDropDownView(int position, View convertView, ViewGroup viewGroup) {
 
 
         ItemRow itemRow = null;
 
-        if (converView == null) {
-            converView = mInflater.inflate(R.layout.period_row, viewGroup, false);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.period_row, viewGroup, false);
 
-            itemRow = new ItemRow(converView);
+            itemRow = new ItemRow(convertView);
 
-            converView.setTag(itemRow);
+            convertView.setTag(itemRow);
         } else {
-            itemRow = (ItemRow) converView.getTag();
+            itemRow = (ItemRow) convertView.getTag();
         }
 
         showData(itemRow.label, position);
 
 
-        return converView;
+        return convertView;
 
     }
 
@@ -113,9 +113,9 @@ public class RepayPeriodAdapter extends BaseAdapter {
     private void showData(TextView label, int position) {
 
         // An out-of-range position throws, and a null LoanName leaves the label empty.
-        LoansTypes itemRow = periods.get(position);
+        LoansTypes loanType = loanTypes.get(position);
 
-        label.setText(itemRow.LoanName);
+        label.setText(loanType.LoanName);
     }
 
 }

@@ -50,18 +50,18 @@ public class ApproveCustomerActivity extends AppCompatActivity
     private TextInputEditText edt_limit;
     private Toolbar toolbar;
     private String base_url;
-    private TextView tv_battery_type, tv_battery_voltage, tv_battery_balance, tv_battery_temperature, tv_battery_principle, tv_battery_borrow, tv_battery_loan, tv_power_source;
+    private TextView tv_phone, tv_location, tv_occupation, tv_id_number, tv_email, tv_status, tv_loan_limit, tv_name;
     private Customers customers;
     private String name;
     private Spinner spn_loan_type;
     private ApiRepository apiRepository;
     ArrayList<LoansTypes> loanTypes;
-    private RepayPeriodAdapter periodAdapter;
+    private RepayPeriodAdapter loanTypeAdapter;
     /**
      * Id of the loan type last reported by the spinner. It is sent as "LoanType" and keeps its
      * initial value until a selection is reported.
      */
-    private String CURRENT = "";
+    private String selectedLoanTypeId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,21 +85,21 @@ public class ApproveCustomerActivity extends AppCompatActivity
             loanTypes = new ArrayList<>();
             edt_limit = findViewById(R.id.edt_limit);
             spn_loan_type = findViewById(R.id.spn_loan_type);
-            tv_battery_type = findViewById(R.id.tv_battery_type);
-            tv_power_source = findViewById(R.id.tv_power_source);
-            tv_battery_principle = findViewById(R.id.tv_battery_principle);
-            tv_battery_temperature = findViewById(R.id.tv_battery_temperature);
-            tv_battery_balance = findViewById(R.id.tv_battery_balance);
-            tv_battery_voltage = findViewById(R.id.tv_battery_voltage);
-            tv_battery_borrow = findViewById(R.id.tv_battery_borrow);
-            tv_battery_loan = findViewById(R.id.tv_battery_loan);
+            tv_phone = findViewById(R.id.tv_battery_type);
+            tv_name = findViewById(R.id.tv_power_source);
+            tv_email = findViewById(R.id.tv_battery_principle);
+            tv_id_number = findViewById(R.id.tv_battery_temperature);
+            tv_occupation = findViewById(R.id.tv_battery_balance);
+            tv_location = findViewById(R.id.tv_battery_voltage);
+            tv_status = findViewById(R.id.tv_battery_borrow);
+            tv_loan_limit = findViewById(R.id.tv_battery_loan);
             sign_in = findViewById(R.id.sign_in);
             sign_in.setOnClickListener(this);
             name = customers.FirstName + " " + customers.LastName;
             // The adapter is attached while empty. The loan-types response fills its list in place
             // and notifies it, so the spinner needs no new adapter.
-            periodAdapter = new RepayPeriodAdapter(this);
-            spn_loan_type.setAdapter(periodAdapter);
+            loanTypeAdapter = new RepayPeriodAdapter(this);
+            spn_loan_type.setAdapter(loanTypeAdapter);
             setData();
             loadTypesProcess();
         } catch (Exception e) {
@@ -154,18 +154,19 @@ public class ApproveCustomerActivity extends AppCompatActivity
                                             loanTypes = new Gson().fromJson(type, listType);
                                             // The list is replaced, not appended to, so a repeated
                                             // response leaves no duplicates.
-                                            periodAdapter.periods.clear();
-                                            periodAdapter.periods.addAll(loanTypes);
-                                            periodAdapter.notifyDataSetChanged();
+                                            loanTypeAdapter.loanTypes.clear();
+                                            loanTypeAdapter.loanTypes.addAll(loanTypes);
+                                            loanTypeAdapter.notifyDataSetChanged();
                                             // The listener is set only after the list is filled,
-                                            // so position indexes into the current periods list. A
+                                            // so position indexes into the current loan types. A
                                             // Spinner also reports its first selection without a
-                                            // tap, so CURRENT normally takes the first type's id.
+                                            // tap, so selectedLoanTypeId normally takes the first
+                                            // type's id.
                                             spn_loan_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                 @Override
                                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                                    LoansTypes currentPeriod = periodAdapter.periods.get(position);
-                                                    CURRENT = currentPeriod.id;
+                                                    LoansTypes loanType = loanTypeAdapter.loanTypes.get(position);
+                                                    selectedLoanTypeId = loanType.id;
                                                 }
 
                                                 @Override
@@ -195,18 +196,18 @@ public class ApproveCustomerActivity extends AppCompatActivity
     }
 
     /**
-     * The view ids do not match the fields they show. For example, tv_battery_type holds the phone
-     * and tv_power_source holds the full name.
+     * The view ids do not match the fields they show. For example, the view tv_battery_type holds
+     * the phone and tv_power_source holds the full name.
      */
     private void setData() {
-        tv_battery_type.setText(customers.Phone);
-        tv_power_source.setText(name);
-        tv_battery_principle.setText(customers.EmailAddress);
-        tv_battery_temperature.setText(customers.IdNumber);
-        tv_battery_balance.setText(customers.Occupation);
-        tv_battery_voltage.setText(customers.Location);
-        tv_battery_borrow.setText(customers.Status);
-        tv_battery_loan.setText(customers.LoanLimit);
+        tv_phone.setText(customers.Phone);
+        tv_name.setText(name);
+        tv_email.setText(customers.EmailAddress);
+        tv_id_number.setText(customers.IdNumber);
+        tv_occupation.setText(customers.Occupation);
+        tv_location.setText(customers.Location);
+        tv_status.setText(customers.Status);
+        tv_loan_limit.setText(customers.LoanLimit);
     }
 
     @Override
@@ -237,7 +238,7 @@ public class ApproveCustomerActivity extends AppCompatActivity
                     params.put("Phone", customers.Phone);
                     params.put("LoanLimit", edt_limit.getText().toString());
                     params.put("Client", Fixed.BASE_CLIENT);
-                    params.put("LoanType", CURRENT);
+                    params.put("LoanType", selectedLoanTypeId);
                     params.put("InviteCode", RealmUtils.getCode());
                     // The button is hidden to block repeat taps. The response handlers make it
                     // visible again.

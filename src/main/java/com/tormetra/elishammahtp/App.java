@@ -118,14 +118,13 @@ public class App extends Application {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                // This local map hides the static params field; the headers are built fresh on
-                // each call.
-                Map<String,String> params = new HashMap<>();
-                params.put("Accept","application/vnd.heroku+json; version=3");
+                // The headers are built fresh on each call.
+                Map<String,String> headers = new HashMap<>();
+                headers.put("Accept","application/vnd.heroku+json; version=3");
 
                 // The bearer token is the sacco_tp string resource, captured when launchApp runs.
-                params.put("Authorization","Bearer "+sacco);
-                return params;
+                headers.put("Authorization","Bearer "+sacco);
+                return headers;
             }
         };
         requestQueue = Volley.newRequestQueue (context);

@@ -22,15 +22,15 @@ import java.util.List;
  */
 public class AdapterCustomers extends RecyclerView.Adapter<AdapterCustomers.MyViewHolder> {
     Context context;
-    private List<Customers> modelMessageList;
+    private List<Customers> customers;
 
     /**
      * Appends to the same list the caller passed in, so the caller's list grows as well.
      */
-    public void addItems(List<Customers> newMessageList) {
-        int start = modelMessageList.size();
-        modelMessageList.addAll(newMessageList);
-        notifyItemRangeInserted(start, newMessageList.size());
+    public void addItems(List<Customers> newCustomers) {
+        int start = customers.size();
+        customers.addAll(newCustomers);
+        notifyItemRangeInserted(start, newCustomers.size());
     }
 
 
@@ -39,7 +39,7 @@ public class AdapterCustomers extends RecyclerView.Adapter<AdapterCustomers.MyVi
      * used.
      */
     public int getItemViewType(int position) {
-        Object item = modelMessageList.get(position);
+        Object item = customers.get(position);
 
         if (item instanceof Customers) {
             return 1;
@@ -49,9 +49,9 @@ public class AdapterCustomers extends RecyclerView.Adapter<AdapterCustomers.MyVi
     }
 
 
-    public AdapterCustomers(Context mcontext, List<Customers> messageList) {
+    public AdapterCustomers(Context mcontext, List<Customers> customerList) {
         context = mcontext;
-        modelMessageList = messageList;
+        customers = customerList;
     }
 
     @NonNull
@@ -65,15 +65,15 @@ public class AdapterCustomers extends RecyclerView.Adapter<AdapterCustomers.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-        final Customers modelMessage = modelMessageList.get(position);
+        final Customers customer = customers.get(position);
         try {
 
             // A null FirstName or LastName shows as the text "null", because Java string
             // concatenation renders null that way.
-            String fullname = modelMessage.FirstName + " " + modelMessage.LastName;
-            String phone = modelMessage.Phone;
-            String occupationStr = modelMessage.Occupation;
-            String statusStr = modelMessage.Status;
+            String fullname = customer.FirstName + " " + customer.LastName;
+            String phone = customer.Phone;
+            String occupationStr = customer.Occupation;
+            String statusStr = customer.Status;
             // The holder field names come from the row layout ids. Here date holds the full name,
             // principal the phone, transaction the occupation and reference the status.
             holder.date.setText(fullname);
@@ -100,7 +100,7 @@ public class AdapterCustomers extends RecyclerView.Adapter<AdapterCustomers.MyVi
 
     @Override
     public int getItemCount() {
-        return modelMessageList.size();
+        return customers.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

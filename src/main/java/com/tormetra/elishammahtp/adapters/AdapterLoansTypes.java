@@ -22,15 +22,15 @@ import java.util.List;
  */
 public class AdapterLoansTypes extends RecyclerView.Adapter<AdapterLoansTypes.MyViewHolder> {
     Context context;
-    private List<LoansTypes> modelMessageList;
+    private List<LoansTypes> loanTypes;
 
     /**
      * Appends to the caller's list itself, not a copy.
      */
-    public void addItems(List<LoansTypes> newMessageList) {
-        int start = modelMessageList.size();
-        modelMessageList.addAll(newMessageList);
-        notifyItemRangeInserted(start, newMessageList.size());
+    public void addItems(List<LoansTypes> newLoanTypes) {
+        int start = loanTypes.size();
+        loanTypes.addAll(newLoanTypes);
+        notifyItemRangeInserted(start, newLoanTypes.size());
     }
 
 
@@ -38,7 +38,7 @@ public class AdapterLoansTypes extends RecyclerView.Adapter<AdapterLoansTypes.My
      * Every entry is a LoansTypes, so this always returns 1.
      */
     public int getItemViewType(int position) {
-        Object item = modelMessageList.get(position);
+        Object item = loanTypes.get(position);
 
         if (item instanceof LoansTypes) {
             return 1;
@@ -48,9 +48,9 @@ public class AdapterLoansTypes extends RecyclerView.Adapter<AdapterLoansTypes.My
     }
 
 
-    public AdapterLoansTypes(Context mcontext, List<LoansTypes> messageList) {
+    public AdapterLoansTypes(Context mcontext, List<LoansTypes> loanTypeList) {
         context = mcontext;
-        modelMessageList = messageList;
+        loanTypes = loanTypeList;
     }
 
     @NonNull
@@ -64,13 +64,13 @@ public class AdapterLoansTypes extends RecyclerView.Adapter<AdapterLoansTypes.My
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
-        final LoansTypes modelMessage = modelMessageList.get(position);
+        final LoansTypes loanType = loanTypes.get(position);
         try {
 
-            String LoanName = modelMessage.LoanName;
-            String InterestRate = modelMessage.InterestRate;
-            String Duration = modelMessage.Duration;
-            String Status = modelMessage.Status;
+            String LoanName = loanType.LoanName;
+            String InterestRate = loanType.InterestRate;
+            String Duration = loanType.Duration;
+            String Status = loanType.Status;
             // Values are shown exactly as stored, with no formatting. date shows LoanName,
             // principal InterestRate, transaction Duration and reference Status.
             holder.date.setText(LoanName);
@@ -96,7 +96,7 @@ public class AdapterLoansTypes extends RecyclerView.Adapter<AdapterLoansTypes.My
 
     @Override
     public int getItemCount() {
-        return modelMessageList.size();
+        return loanTypes.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

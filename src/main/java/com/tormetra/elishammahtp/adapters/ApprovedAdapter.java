@@ -58,12 +58,12 @@ public class ApprovedAdapter extends RecyclerView.Adapter<MyViewHolder> {
             String DateStart = loans.createdAt.substring(0, 10);
             String borrowDate = null;
 
-            String datetostart = null;
+            String dueDate = null;
             // The due date appears only when RepaymentDate has at least 10 characters. Otherwise
-            // datetostart stays null, and setText(null) leaves tv_date_on empty.
+            // dueDate stays null, and setText(null) leaves tv_date_on empty.
             if (loans.RepaymentDate != null) {
                 if(loans.RepaymentDate.length() >= 10) {
-                    datetostart = "Due date: " + loans.RepaymentDate.substring(0, 10);
+                    dueDate = "Due date: " + loans.RepaymentDate.substring(0, 10);
                 }
             }
             borrowDate = "Borrow date: " + DateStart;
@@ -100,15 +100,15 @@ public class ApprovedAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
 
             holder.tvDate.setText(borrowDate);
-            holder.tv_date_on.setText(datetostart);
+            holder.tv_date_on.setText(dueDate);
             // A null PhoneNumber or Name prints as "null" in this text.
             holder.tvName.setText(loans.PhoneNumber + "-" + loans.Name);
             // Principle is shown unformatted after the requested_amount label and one space.
-            String currency = loans.Principle;
-            String label3 = mcontext.getString(R.string.requested_amount) ;
-            String totalamount = label3 + " "  + currency ;
+            String principal = loans.Principle;
+            String label = mcontext.getString(R.string.requested_amount) ;
+            String requestedAmount = label + " "  + principal ;
 
-            holder.tvLoan.setText(totalamount);
+            holder.tvLoan.setText(requestedAmount);
 
         } catch (Exception e) {
             // After an exception the row keeps partly new and partly recycled values.
@@ -125,10 +125,10 @@ public class ApprovedAdapter extends RecyclerView.Adapter<MyViewHolder> {
     /**
      * Appends to the caller's list itself.
      */
-    public void addItems(List<Loans> newMessageList) {
+    public void addItems(List<Loans> newLoans) {
         int start = loans_arraylist.size();
-        loans_arraylist.addAll(newMessageList);
-        notifyItemRangeInserted(start, newMessageList.size());
+        loans_arraylist.addAll(newLoans);
+        notifyItemRangeInserted(start, newLoans.size());
     }
 
 }

@@ -29,12 +29,12 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.MyViewHold
     private Context mcontext;
     public List<String> photos = new ArrayList<>();
     private HashMap<String, String> map = new HashMap<>();
-    private String number = "";
+    private String userName = "";
     boolean home;
 
-    public PhotosAdapter(Context mcontext, String number) {
+    public PhotosAdapter(Context mcontext, String userName) {
         this.mcontext = mcontext;
-        this.number = number;
+        this.userName = userName;
         // Starts with one empty slot so there is always a placeholder to fill.
         photos.add("");
     }
@@ -88,26 +88,26 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.MyViewHold
 
                 Log.e("PhotosAdapter", "onClick: pic position is " + position);
 
-                String onClicThumb = photos.get(position);
+                String thumbUrl = photos.get(position);
 
-                String onClickImages = map.get(onClicThumb);
+                String imageUrl = map.get(thumbUrl);
 
                 // The last remaining slot is cleared back to "" rather than removed, keeping at
                 // least one slot. With more slots the entry is removed, and every row is rebound
                 // so the numbers shift down.
                 if (photos.size() == 1) {
                     photos.set(position, "");
-                    map.put(onClicThumb, "");
+                    map.put(thumbUrl, "");
                     notifyItemChanged(position);
                 } else if (photos.size() > 1) {
                     photos.remove(position);
-                    map.remove(onClicThumb);
+                    map.remove(thumbUrl);
                     notifyDataSetChanged();
                 }
 
                 // Uses the path read before the list changed, so the deleted file matches the slot
                 // that was clicked.
-                StorageController.deletePhoto(onClicThumb, onClickImages, number);
+                StorageController.deletePhoto(thumbUrl, imageUrl, userName);
             }
         });
 
@@ -148,7 +148,7 @@ public class PhotosAdapter extends RecyclerView.Adapter<PhotosAdapter.MyViewHold
      */
     public void deleteAllItems() {
         for (String photo : photos) {
-            StorageController.deletePhoto(photo, map.get(photo), number);
+            StorageController.deletePhoto(photo, map.get(photo), userName);
         }
     }
 

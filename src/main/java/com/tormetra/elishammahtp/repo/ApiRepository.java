@@ -22,13 +22,13 @@ import java.util.concurrent.Executors;
 
 public class ApiRepository {
 
-    /**
-     * The pool is created only alongside the first instance, so every caller shares the same one.
-     */
     private static final String TAG = ApiRepository.class.getSimpleName();
     StringRequest stringRequest;
     RequestQueue requestQueue;
     private static ApiRepository apiRepository;
+    /**
+     * The pool is created only alongside the first instance, so every caller shares the same one.
+     */
     private static Executor executor;
 
     private ApiRepository(){}
@@ -60,12 +60,12 @@ public class ApiRepository {
      * errorBody) on failure; errorBody is "" when the server sent no body, so a non-null second
      * argument always means failure.
      */
-    public void request(Map<String, String> param,int methodtype, String api_service, final ApiListener incidentsListener, Activity activity){
+    public void request(Map<String, String> param,int method, String url, final ApiListener listener, Activity activity){
 
-        stringRequest = new StringRequest(methodtype, api_service, new Response.Listener<String>() {
+        stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                incidentsListener.onResponse(response, null);
+                listener.onResponse(response, null);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -78,7 +78,7 @@ public class ApiRepository {
                     Log.e(TAG, responsebody);
                 }
 
-                incidentsListener.onResponse(null, responsebody);
+                listener.onResponse(null, responsebody);
                 App.postError(activity, error);
             }
         }){
@@ -91,9 +91,9 @@ public class ApiRepository {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "Bearer " + RealmUtils.getAccessToken());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + RealmUtils.getAccessToken());
+                return headers;
             }
         };
         // One queue, built on the first call, serves every later call.
@@ -108,12 +108,12 @@ public class ApiRepository {
     /**
      * Same flow as request(), but with no Authorization header, since this call obtains the token.
      */
-    public void requestToken(Map<String, String> param, int methodtype, String api_service, final ApiListener incidentsListener, Activity activity){
+    public void requestToken(Map<String, String> param, int method, String url, final ApiListener listener, Activity activity){
 
-        stringRequest = new StringRequest(methodtype, api_service, new Response.Listener<String>() {
+        stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                incidentsListener.onResponse(response, null);
+                listener.onResponse(response, null);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -126,7 +126,7 @@ public class ApiRepository {
                     Log.e(TAG, responsebody);
                 }
 
-                incidentsListener.onResponse(null, responsebody);
+                listener.onResponse(null, responsebody);
                 App.postError(activity, error);
             }
         }){

@@ -56,7 +56,7 @@ public class StorageController {
     /**
      * Deletes the files the given download URLs name. Empty or missing URLs are skipped.
      */
-    public static void deletePhoto(String thumb, String image, String number) {
+    public static void deletePhoto(String thumb, String image, String userName) {
         for (String url : new String[]{thumb, image}) {
             if (url != null && !url.isEmpty()) {
                 FirebaseStorage.getInstance().getReferenceFromUrl(url).delete();

@@ -42,13 +42,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the loan list of the endpoint passed as param1: the approved (disbursed) loans, and the
- * pending and good loans too. A tap on a pending loan opens ApproveLoanActivity, any other loan
+ * Shows the loan list of the endpoint passed to newInstance: the approved (disbursed) loans, and
+ * the pending and good loans too. A tap on a pending loan opens ApproveLoanActivity, any other loan
  * opens ViewLoanActivity.
  */
 public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnRefreshListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_ENDPOINT = "endpoint";
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = ApprovedFragment.class.getSimpleName();
     private ApiRepository apiRepository;
@@ -60,17 +60,17 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
     private String base_url;
     private View view;
     private int nextPosition = -1;
-    private String mParam1;
+    private String endpoint;
     private String mParam2;
 
     public ApprovedFragment() {
         // Required empty public constructor
     }
 
-    public static ApprovedFragment newInstance(String param1, String param2) {
+    public static ApprovedFragment newInstance(String endpoint, String param2) {
         ApprovedFragment fragment = new ApprovedFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_ENDPOINT, endpoint);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -80,7 +80,7 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            endpoint = getArguments().getString(ARG_ENDPOINT);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
@@ -98,7 +98,7 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
             @Override
             public void onItemClick(View view, int position) {
                 Loans loans = loansArrayList.get(position);
-                Intent intent = new Intent(getContext(), mParam1.equals(API.PENDING_LOANS_URL)
+                Intent intent = new Intent(getContext(), endpoint.equals(API.PENDING_LOANS_URL)
                         ? ApproveLoanActivity.class : ViewLoanActivity.class);
                 intent.putExtra("model", loans);
                 startActivity(intent);
@@ -131,7 +131,7 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
 
     private void completeProcess(Map<String, String> map) {
         showDialog();
-        apiRepository.request(map, Request.Method.POST, base_url + mParam1, new ApiListener() {
+        apiRepository.request(map, Request.Method.POST, base_url + endpoint, new ApiListener() {
             @Override
             public void onResponse(String response, String error) {
                 dismissDialog();

@@ -62,11 +62,11 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
     private RelativeLayout rl_empty;
     private LinearLayout ln_titles;
     private View view;
-    ArrayList<LoansTypes> myLoans;
+    ArrayList<LoansTypes> loanTypes;
     RequestQueue requestQueue;
     AlertDialog alertDialog;
     Context context;
-    private AdapterLoansTypes adapterMyLoans;
+    private AdapterLoansTypes loanTypesAdapter;
     private ApiRepository apiRepository;
     private String base_url;
     private ProgressBar update;
@@ -116,7 +116,7 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
                              Bundle savedInstanceState) {
         try {
             view = inflater.inflate(R.layout.fragment_loan_types, container, false);
-            myLoans = new ArrayList<LoansTypes>();
+            loanTypes = new ArrayList<LoansTypes>();
             context = getContext();
             apiRepository = ApiRepository.getInstance();
             base_url = RealmUtils.getBase();
@@ -140,11 +140,11 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
                 @Override
                 public void onItemClick(View view, int position) {
                     // The position indexes the full parsed list. Because the adapter appends
-                    // batches in order, each visible row matches the same index in myLoans.
-                    LoansTypes loans = myLoans.get(position);
+                    // batches in order, each visible row matches the same index in loanTypes.
+                    LoansTypes loanType = loanTypes.get(position);
                     Intent intent = new Intent(getContext(), EditLoanActivity.class);
                     // putExtra only compiles here if LoansTypes is Serializable or Parcelable.
-                    intent.putExtra("model", loans);
+                    intent.putExtra("model", loanType);
                     startActivity(intent);
                 }
 
@@ -183,12 +183,12 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
                         JSONObject jsonObject = new JSONObject(result);
                         // getString throws JSONException when the key is missing. That case lands
                         // in the outer catch and shows the generic error toast.
-                        String response = jsonObject.getString("LoanTypes");
+                        String loanTypesJson = jsonObject.getString("LoanTypes");
                         try {
 
                             // an empty result comes back as "[]"
 
-                            if (response.equalsIgnoreCase("[]")) {
+                            if (loanTypesJson.equalsIgnoreCase("[]")) {
                                 rl_empty.setVisibility(View.VISIBLE);
                                 ln_titles.setVisibility(View.GONE);
                             } else {
@@ -196,21 +196,21 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
                                 ln_titles.setVisibility(View.VISIBLE);
                                 Type listType = new TypeToken<List<LoansTypes>>() {
                                 }.getType();
-                                myLoans = new Gson().fromJson(response, listType);
+                                loanTypes = new Gson().fromJson(loanTypesJson, listType);
                                 boolean enable;
                                 // Only the first 25 rows are shown, and nextPosition marks where
                                 // the next batch starts. For example, 60 parsed items show indexes
                                 // 0–24 with nextPosition set to 25.
-                                if (myLoans.size() > 25) {
-                                    // A copy, so the batches appended later do not grow myLoans.
-                                    adapterMyLoans = new AdapterLoansTypes(getContext(), new ArrayList<>(myLoans.subList(0, 25)));
+                                if (loanTypes.size() > 25) {
+                                    // A copy, so the batches appended later do not grow loanTypes.
+                                    loanTypesAdapter = new AdapterLoansTypes(getContext(), new ArrayList<>(loanTypes.subList(0, 25)));
                                     nextPosition = 25;
                                     enable = true;
                                 } else {
-                                    adapterMyLoans = new AdapterLoansTypes(getContext(), myLoans);
+                                    loanTypesAdapter = new AdapterLoansTypes(getContext(), loanTypes);
                                     enable = false;
                                 }
-                                comRecyclerView.setAdapter(adapterMyLoans);
+                                comRecyclerView.setAdapter(loanTypesAdapter);
                                 // The bottom pull stays enabled only when rows remain beyond the
                                 // first page.
                                 if (enable) {
@@ -256,21 +256,21 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
 
     @Override
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
-        Log.e(TAG, "onRefresh: Position is " + nextPosition + " loansArrayList size is " + myLoans.size());
+        Log.e(TAG, "onRefresh: Position is " + nextPosition + " loansArrayList size is " + loanTypes.size());
         if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
             showDialog();
             // Worked example with 60 items: the first pull sees 35 remaining, appends indexes
             // 25–49 and moves nextPosition to 50. The second pull sees 10 remaining, appends them
             // all and disables the pull.
-            if (nextPosition < myLoans.size()) {
-                List sub = myLoans.subList(nextPosition, myLoans.size());
+            if (nextPosition < loanTypes.size()) {
+                List sub = loanTypes.subList(nextPosition, loanTypes.size());
                 if (sub.size() > 25) {
                     nextPosition = nextPosition + 25;
                     // Appending waits 2000 ms, and the spinner stays visible until the Runnable
                     // runs.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            adapterMyLoans.addItems(sub.subList(0, 25));
+                            loanTypesAdapter.addItems(sub.subList(0, 25));
                             swipeRefreshLayout.setEnabled(true);
                             dismissDialog();
                         }
@@ -280,7 +280,7 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
 
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            adapterMyLoans.addItems(sub);
+                            loanTypesAdapter.addItems(sub);
                             // This is the final batch, so the pull is disabled to stop further
                             // loads.
                             swipeRefreshLayout.setEnabled(false);

@@ -53,13 +53,13 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
     Context context;
     AlertDialog alertDialog;
     RequestQueue requestQueue;
-    ArrayList<Customers> myLoans;
+    ArrayList<Customers> members;
     private boolean isLoan;
     private String mParam1;
     private String mParam2;
     private RecyclerView comRecyclerView;
     private ApiRepository apiRepository;
-    private AdapterCustomers adapterMyLoans;
+    private AdapterCustomers membersAdapter;
     private String base_url;
     private Double lastMonth;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -93,7 +93,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Any setup failure is only logged, and the inflated view is still returned.
         try {
             view = inflater.inflate(R.layout.fragment_members, container, false);
-            myLoans = new ArrayList<>();
+            members = new ArrayList<>();
             context = getContext();
             base_url = RealmUtils.getBase();
             rl_empty = view.findViewById(R.id.rl_empty);
@@ -110,9 +110,9 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     new RecyclerItemClickListener(getContext(), comRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            // The position indexes the full myLoans list. This works because the
-                            // adapter rows are always a prefix of myLoans, in the same order.
-                            Customers model = myLoans.get(position);
+                            // The position indexes the full members list. This works because the
+                            // adapter rows are always a prefix of members, in the same order.
+                            Customers model = members.get(position);
                             Intent intent = new Intent(getContext(), ApproveCustomerActivity.class);
                             intent.putExtra("model", model);
                             startActivity(intent);
@@ -139,19 +139,19 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * message.
      */
     private void getData() {
-        Map<String, String> stringStringMap = new HashMap<>();
-        stringStringMap.put("Code", RealmUtils.getCode());
-        stringStringMap.put("Client", Fixed.BASE_CLIENT);
+        Map<String, String> params = new HashMap<>();
+        params.put("Code", RealmUtils.getCode());
+        params.put("Client", Fixed.BASE_CLIENT);
 
         if (base_url != null) {
-            completeProcess(stringStringMap);
+            completeProcess(params);
         }
     }
 
-    private void completeProcess(Map<String, String> stringStringMap) {
+    private void completeProcess(Map<String, String> params) {
         // Starts the refresh spinner. Every branch of the response below stops it again.
         showDialog();
-        apiRepository.request(stringStringMap, Request.Method.POST, base_url + API.MEMBERS_URL, new ApiListener() {
+        apiRepository.request(params, Request.Method.POST, base_url + API.MEMBERS_URL, new ApiListener() {
 
             @Override
             public void onResponse(String response, String apiError) {
@@ -166,28 +166,28 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         JSONObject jsonObject = new JSONObject(response);
                         // Throws JSONException if the "Customers" key is absent, which is handled
                         // by the outer catch.
-                        String string = jsonObject.getString("Customers");
+                        String membersJson = jsonObject.getString("Customers");
                         try {
                             // The raw text is compared, so only a literal "[]" (any case) counts
                             // as empty.
-                            if (!string.equalsIgnoreCase("[]")) {
+                            if (!membersJson.equalsIgnoreCase("[]")) {
                                 Type listType = new TypeToken<List<Customers>>() {
                                 }.getType();
-                                myLoans = new Gson().fromJson(string, listType);
+                                members = new Gson().fromJson(membersJson, listType);
                                 boolean hasNext = false;
                                 // With 60 customers, the adapter gets rows 0 to 24, nextPosition
                                 // becomes 25, and pulling is enabled. With 25 or fewer, all rows
                                 // are shown and pulling is disabled.
-                                if (myLoans.size() > 25) {
+                                if (members.size() > 25) {
                                     //not all will be shown initially
                                     hasNext = true;
-                                    adapterMyLoans = new AdapterCustomers(getContext(), new ArrayList<>(myLoans.subList(0, 25)));
+                                    membersAdapter = new AdapterCustomers(getContext(), new ArrayList<>(members.subList(0, 25)));
                                     nextPosition = 25;
                                 } else {
                                     //all will be shown initially
-                                    adapterMyLoans = new AdapterCustomers(getContext(), myLoans);
+                                    membersAdapter = new AdapterCustomers(getContext(), members);
                                 }
-                                comRecyclerView.setAdapter(adapterMyLoans);
+                                comRecyclerView.setAdapter(membersAdapter);
                                 if (hasNext) {
                                     //enable pulling to load more.
                                     swipeRefreshLayout.setEnabled(true);
@@ -248,11 +248,11 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     @Override
     public void onRefresh() {
-        if (nextPosition < myLoans.size()) {
+        if (nextPosition < members.size()) {
             swipeRefreshLayout.setRefreshing(true);
             // Taken before nextPosition moves, so the delayed task below appends the batch that
             // starts at the old position.
-            List<Customers> sub = myLoans.subList(nextPosition, myLoans.size());
+            List<Customers> sub = members.subList(nextPosition, members.size());
             //load the next batch of 25, or the rest if fewer remain
             if (sub.size() > 25) {
                 // Advanced now rather than inside the delayed task, so a second pull within the
@@ -263,7 +263,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapterMyLoans.addItems(sub.subList(0, 25));
+                        membersAdapter.addItems(sub.subList(0, 25));
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);
@@ -273,7 +273,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapterMyLoans.addItems(sub);
+                        membersAdapter.addItems(sub);
                         swipeRefreshLayout.setRefreshing(false);
                         // After the last batch, pulling is turned off so no further batch is
                         // computed.

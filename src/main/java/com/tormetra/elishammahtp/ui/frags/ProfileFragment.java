@@ -37,7 +37,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private TextInputEditText password;
     private TextInputEditText new_password;
     private TextInputEditText confirm_password;
-    private String pass, pass1, pass2;
+    private String oldPassword, newPassword, confirmPassword;
     private BottomSheetDialog bottomSheetDialog;
     private TextView tvChange;
 
@@ -138,21 +138,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             tvChange.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                     pass = password.getText().toString();
-                     pass1 = new_password.getText().toString();
-                     pass2 = confirm_password.getText().toString();
+                     oldPassword = password.getText().toString();
+                     newPassword = new_password.getText().toString();
+                     confirmPassword = confirm_password.getText().toString();
                     // Checks run in order, so only the first empty field gets an error and focus.
-                    if (pass.isEmpty()) {
+                    if (oldPassword.isEmpty()) {
                         password.setError("Enter your Old Password");
                         password.requestFocus();
-                    } else if (pass1.isEmpty()) {
+                    } else if (newPassword.isEmpty()) {
                         new_password.setError("Enter your New Password");
                         new_password.requestFocus();
-                    } else if (pass2.isEmpty()) {
+                    } else if (confirmPassword.isEmpty()) {
                         confirm_password.setError("Confirm your Password");
                         confirm_password.requestFocus();
-                    } else if (pass1.equals(pass2)) {
-                        proceed(pass,pass1);
+                    } else if (newPassword.equals(confirmPassword)) {
+                        proceed(oldPassword,newPassword);
                     } else {
                         Toast.makeText(getContext(), "Password Does not match!!", Toast.LENGTH_SHORT).show();
 
@@ -166,7 +166,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     /**
      * Reached only when all three fields are filled and the new password matches the confirmation.
      */
-    private void proceed(String pass, String pass1) {
+    private void proceed(String oldPassword, String newPassword) {
         Toast.makeText(getContext(), "Coming Soon", Toast.LENGTH_SHORT).show();
     }
 

@@ -139,15 +139,15 @@ public class ApprovedFragment extends Fragment implements SwipyRefreshLayout.OnR
                 if (getContext() == null) return;
                 if (error == null && response != null) {
                     try {
-                        String user = new JSONObject(response).getString("Loans");
-                        if (user.equalsIgnoreCase("[]")) {
+                        String loansJson = new JSONObject(response).getString("Loans");
+                        if (loansJson.equalsIgnoreCase("[]")) {
                             rl_empty.setVisibility(View.VISIBLE);
                         } else {
                             try {
                                 rl_empty.setVisibility(View.GONE);
                                 Type type = new TypeToken<List<Loans>>() {
                                 }.getType();
-                                loansArrayList = new Gson().fromJson(user, type);
+                                loansArrayList = new Gson().fromJson(loansJson, type);
                                 // First page of 25; the adapter gets a copy so later pages do not
                                 // grow loansArrayList.
                                 boolean swipeRefresh = loansArrayList.size() > 25;

@@ -145,21 +145,21 @@ public class UnpaidFragment extends Fragment implements SwipyRefreshLayout.OnRef
         showDialog();
         apiRepository.request(map, Request.Method.POST, base_url + API.UNPAID_LOANS_URL, new ApiListener() {
             @Override
-            public void onResponse(String staffList, String error) {
+            public void onResponse(String response, String error) {
                 // The indicator is cleared first, so it stops on success, on an empty list and on
                 // failure alike.
                 dismissDialog();
                 // After the user has left the screen there is nothing to show the answer on.
                 if (getContext() == null) return;
-                if (error == null && staffList != null) {
+                if (error == null && response != null) {
                     try {
-                        JSONObject miniObject = new JSONObject(staffList);
+                        JSONObject jsonObject = new JSONObject(response);
                         // A missing "Loans" key throws JSONException, which shows an error toast
                         // below.
-                        String user = miniObject.getString("Loans");
+                        String loansJson = jsonObject.getString("Loans");
                         // Compared as raw text, so only an exact "[]" shows the empty view. Any
                         // other body goes to Gson.
-                        if (user.equalsIgnoreCase("[]")) {
+                        if (loansJson.equalsIgnoreCase("[]")) {
                             rl_empty.setVisibility(View.VISIBLE);
                         } else {
                             try {
@@ -167,7 +167,7 @@ public class UnpaidFragment extends Fragment implements SwipyRefreshLayout.OnRef
                                 rl_empty.setVisibility(View.GONE);
                                 Type type = new TypeToken<List<Loans>>() {
                                 }.getType();
-                                loansArrayList = new Gson().fromJson(user, type);
+                                loansArrayList = new Gson().fromJson(loansJson, type);
                                 boolean swipeRefresh=false;
                                 // The first page is capped at 25 rows. nextPosition then marks the
                                 // first loan not yet shown.

@@ -47,7 +47,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
     private static final String ARG_PARAM2 = "param2";
     private static final String TAG = LoanTypesFragment.class.getSimpleName();
     public static String IS_LOAN = " is loan";
-    ArrayList<Customers> myLoans;
+    ArrayList<Customers> customers;
     RequestQueue requestQueue;
     Context context;
     private View view;
@@ -56,7 +56,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
     private RelativeLayout rl_empty;
     private String mParam1;
     private String mParam2;
-    private AdapterCustomers adapterMyLoans;
+    private AdapterCustomers customersAdapter;
     private ApiRepository apiRepository;
     private String base_url;
     private boolean isLoan;
@@ -94,7 +94,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             view = inflater.inflate(R.layout.fragment_customers, container, false);
-            myLoans = new ArrayList<>();
+            customers = new ArrayList<>();
             context = getContext();
             base_url = RealmUtils.getBase();
             rl_empty = view.findViewById(R.id.rl_empty);
@@ -104,14 +104,14 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
             swipeRefreshLayout.setOnRefreshListener(this);
 
             getData();
-            // position indexes myLoans. This matches the adapter rows because the adapter is given
+            // position indexes customers. This matches the adapter rows because the adapter is given
             // a leading slice of that same list.
             comRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), comRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    Customers uCommission = myLoans.get(position);
+                    Customers customer = customers.get(position);
                     Intent intent = new Intent(getContext(), ApproveCustomerActivity.class);
-                    intent.putExtra("model", uCommission);
+                    intent.putExtra("model", customer);
                     startActivity(intent);
                 }
 
@@ -146,37 +146,37 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
         showDialog();
         apiRepository.request(map, Request.Method.POST, base_url + API.MEMBERS_URL, new ApiListener() {
             @Override
-            public void onResponse(String loan, String error) {
+            public void onResponse(String response, String error) {
                 // The indicator is cleared before any parsing. The later dismissDialog calls only
                 // set refreshing to false again, so repeating them has no effect.
                 dismissDialog();
                 // After the user has left the screen there is nothing to show the answer on.
                 if (getContext() == null) return;
                 try {
-                    if (error == null && loan != null) {
-                        JSONObject miniObject = new JSONObject(loan);
+                    if (error == null && response != null) {
+                        JSONObject jsonObject = new JSONObject(response);
                         // A missing "Customers" key or a malformed body throws JSONException,
                         // which the outer catch turns into a toast.
-                        String user = miniObject.getString("Customers");
+                        String customersJson = jsonObject.getString("Customers");
                         try {
                             // Only the exact text "[]" counts as no customers. The empty view is
                             // shown and the previous adapter, if any, is left in place.
-                            if (!user.equalsIgnoreCase("[]")) {
+                            if (!customersJson.equalsIgnoreCase("[]")) {
                                 Type type = new TypeToken<List<Customers>>() {
                                 }.getType();
-                                // myLoans is replaced by the parsed list, so click lookups use the
+                                // customers is replaced by the parsed list, so click lookups use the
                                 // latest response.
-                                myLoans = new Gson().fromJson(user, type);
+                                customers = new Gson().fromJson(customersJson, type);
                                 boolean readyToRefresh = false;
                                 // The pull gesture is enabled only when more than 25 customers
                                 // come back. Otherwise it is disabled.
-                                if (myLoans.size() > 25) {
-                                    adapterMyLoans = new AdapterCustomers(getContext(), myLoans.subList(0, 25));
+                                if (customers.size() > 25) {
+                                    customersAdapter = new AdapterCustomers(getContext(), customers.subList(0, 25));
                                     readyToRefresh = true;
                                 } else {
-                                    adapterMyLoans = new AdapterCustomers(getContext(), myLoans);
+                                    customersAdapter = new AdapterCustomers(getContext(), customers);
                                 }
-                                comRecyclerView.setAdapter(adapterMyLoans);
+                                comRecyclerView.setAdapter(customersAdapter);
                                 if (readyToRefresh) {
                                     swipeRefreshLayout.setEnabled(true);
                                 } else {

@@ -135,7 +135,7 @@ public class App extends Application {
         requestQueue.add (stringRequest);
     }
 
-    public static String getTime() {
+    public static String getGreeting() {
         return "Good Morning";
     }
 

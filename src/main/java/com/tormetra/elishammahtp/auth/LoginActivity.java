@@ -165,13 +165,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             String user_type = account.getString("TPtype");
                             String status = account.getString("Status");
                             String workplace = account.getString("Workplace");
-                            String firebase = account.getString("Code");
+                            String userCode = account.getString("Code");
 
                             if (status.equalsIgnoreCase(Fixed.BASE_ACTIVE)){
                                 // The refresh token is passed first and the access token second.
                                 RealmUtils.setAccessToken(refreshToken, accessToken);
 
-                                RealmUtils.updateAccount(phone, email, firstname, lastname, user_type, status, workplace, firebase);
+                                RealmUtils.updateAccount(phone, email, firstname, lastname, user_type, status, workplace, userCode);
 
 
                                 startActivity(new Intent(LoginActivity.this, MainActivity.class));

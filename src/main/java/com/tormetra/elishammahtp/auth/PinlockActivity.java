@@ -196,7 +196,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
                             String user_type = account.getString("TPtype");
                             String status = account.getString("Status");
                             String workplace = account.getString("Workplace");
-                            String firebase = account.getString("Code");
+                            String userCode = account.getString("Code");
 
                             if (status.equalsIgnoreCase(Fixed.BASE_ACTIVE)){
 
@@ -204,7 +204,7 @@ public class PinlockActivity extends AppCompatActivity implements View.OnClickLi
                                 // as in LoginActivity.
                                 RealmUtils.setAccessToken(refreshToken, accessToken);
 
-                                RealmUtils.updateAccount(mobile, email, firstname, lastname, user_type, status, workplace, firebase);
+                                RealmUtils.updateAccount(mobile, email, firstname, lastname, user_type, status, workplace, userCode);
 
 
                                 startActivity(new Intent(PinlockActivity.this, MainActivity.class));

@@ -176,25 +176,25 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // Unchecked, this shows the terms message and builds no request.
                 if(remember.isChecked()){
 
-                    Map<String, String> login = new HashMap<>();
-                    login.put("EmailAddress", txt_email);
-                    login.put("FirstName", txt_firstname);
-                    login.put("LastName", txt_lastname);
-                    login.put("Phone", txt_phone);
-                    login.put("IdNumber", txt_idno);
-                    login.put("InviteCode", txt_invite);
-                    login.put("Workplace", txt_workplace);
-                    login.put("Town", txt_town);
+                    Map<String, String> registrationDetails = new HashMap<>();
+                    registrationDetails.put("EmailAddress", txt_email);
+                    registrationDetails.put("FirstName", txt_firstname);
+                    registrationDetails.put("LastName", txt_lastname);
+                    registrationDetails.put("Phone", txt_phone);
+                    registrationDetails.put("IdNumber", txt_idno);
+                    registrationDetails.put("InviteCode", txt_invite);
+                    registrationDetails.put("Workplace", txt_workplace);
+                    registrationDetails.put("Town", txt_town);
                     // The password field is sent under the "Pin" key, the same key the login
                     // requests use.
-                    login.put("Pin", txt_password);
+                    registrationDetails.put("Pin", txt_password);
                     // TPtype and Status are set by the app, not chosen by the user.
-                    login.put("TPtype", Fixed.BASE_FT);
-                    login.put("Status", Fixed.BASE_ACTIVE);
-                    login.put("Client", Fixed.BASE_CLIENT);
+                    registrationDetails.put("TPtype", Fixed.BASE_FT);
+                    registrationDetails.put("Status", Fixed.BASE_ACTIVE);
+                    registrationDetails.put("Client", Fixed.BASE_CLIENT);
 
                     sign_in.setVisibility(View.GONE);
-                    completeProcess(login);
+                    completeProcess(registrationDetails);
 
                 }
                 else {

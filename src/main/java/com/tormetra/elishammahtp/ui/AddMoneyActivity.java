@@ -79,7 +79,6 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     private String amt = "";
     private String currency = "";
     ProgressDialog pDialog;
-    Map<String, String> jeff = new HashMap<>();
 
     private ApiRepository apiRepository;
     private Account account;
@@ -237,7 +236,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
 
-        //making field empty
+        // An empty field counts as zero.
         if (etAddMoney.getText().toString().trim().equalsIgnoreCase("")){
             rs1 = BigDecimal.ZERO;
         } else {

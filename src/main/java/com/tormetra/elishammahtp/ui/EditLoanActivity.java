@@ -271,8 +271,8 @@ public class EditLoanActivity extends AppCompatActivity implements View.OnClickL
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(
-                                                            DialogInterface paramDialogInterface,
-                                                            int paramInt) {
+                                                            DialogInterface dialog,
+                                                            int which) {
 
                                                         finish();
                                                     }

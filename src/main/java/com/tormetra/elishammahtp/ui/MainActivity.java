@@ -412,12 +412,12 @@ public class MainActivity extends AppCompatActivity
                     .setTitle("Location")
                     .setMessage(getString(R.string.location_permission))
                     .setPositiveButton("TURN ON", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         }
                     })
                     .setNeutralButton("CANCEL", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                         }
                     }).show();

@@ -168,13 +168,13 @@ public class RealmUtils {
         return a != null ? a.position : 0;
     }
 
-    public static void setIsWelcomed(boolean pos) {
+    public static void setIsWelcomed(boolean welcomed) {
         Realm realm = Realm.getDefaultInstance();
         Account a = realm.where(Account.class).findFirst();
         if (a == null)
             a = new Account();
         realm.beginTransaction();
-        a.isWelcomed = pos;
+        a.isWelcomed = welcomed;
         realm.copyToRealmOrUpdate(a);
         realm.commitTransaction();
 

@@ -57,7 +57,7 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
     private String mParam1;
     private String mParam2;
 
-    private RecyclerView comRecyclerView;
+    private RecyclerView recyclerView;
     private TextView tv_nothing;
     private RelativeLayout rl_empty;
     private LinearLayout ln_titles;
@@ -120,7 +120,7 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
             context = getContext();
             apiRepository = ApiRepository.getInstance();
             base_url = RealmUtils.getBase();
-            comRecyclerView = view.findViewById(R.id.rvHome);
+            recyclerView = view.findViewById(R.id.rvHome);
             tv_nothing = view.findViewById(R.id.tv_nothing);
             rl_empty = view.findViewById(R.id.rl_empty);
             // The empty state, progress bar and column titles start hidden. The response then
@@ -136,7 +136,7 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
             swipeRefreshLayout.setOnRefreshListener(this);
             tv_nothing.setText(getString(R.string.no_loan_rates));
             getData();
-            comRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), comRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // The position indexes the full parsed list. Because the adapter appends
@@ -210,7 +210,7 @@ public class LoanTypesFragment extends Fragment implements SwipyRefreshLayout.On
                                     loanTypesAdapter = new AdapterLoansTypes(getContext(), loanTypes);
                                     enable = false;
                                 }
-                                comRecyclerView.setAdapter(loanTypesAdapter);
+                                recyclerView.setAdapter(loanTypesAdapter);
                                 // The bottom pull stays enabled only when rows remain beyond the
                                 // first page.
                                 if (enable) {

@@ -57,7 +57,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private boolean isLoan;
     private String mParam1;
     private String mParam2;
-    private RecyclerView comRecyclerView;
+    private RecyclerView recyclerView;
     private ApiRepository apiRepository;
     private AdapterCustomers membersAdapter;
     private String base_url;
@@ -98,7 +98,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
             base_url = RealmUtils.getBase();
             rl_empty = view.findViewById(R.id.rl_empty);
             apiRepository = ApiRepository.getInstance();
-            comRecyclerView = view.findViewById(R.id.rvHome);
+            recyclerView = view.findViewById(R.id.rvHome);
 
             swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
             swipeRefreshLayout.setOnRefreshListener(this);
@@ -106,8 +106,8 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
             getData();
 
 
-            comRecyclerView.addOnItemTouchListener(
-                    new RecyclerItemClickListener(getContext(), comRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(
+                    new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // The position indexes the full members list. This works because the
@@ -187,7 +187,7 @@ public class MembersFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                     //all will be shown initially
                                     membersAdapter = new AdapterCustomers(getContext(), members);
                                 }
-                                comRecyclerView.setAdapter(membersAdapter);
+                                recyclerView.setAdapter(membersAdapter);
                                 if (hasNext) {
                                     //enable pulling to load more.
                                     swipeRefreshLayout.setEnabled(true);

@@ -52,7 +52,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
     Context context;
     private View view;
     AlertDialog alertDialog;
-    private RecyclerView comRecyclerView;
+    private RecyclerView recyclerView;
     private RelativeLayout rl_empty;
     private String mParam1;
     private String mParam2;
@@ -99,14 +99,14 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
             base_url = RealmUtils.getBase();
             rl_empty = view.findViewById(R.id.rl_empty);
             apiRepository = ApiRepository.getInstance();
-            comRecyclerView = view.findViewById(R.id.rvHome);
+            recyclerView = view.findViewById(R.id.rvHome);
             swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
             swipeRefreshLayout.setOnRefreshListener(this);
 
             getData();
             // position indexes customers. This matches the adapter rows because the adapter is given
             // a leading slice of that same list.
-            comRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), comRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Customers customer = customers.get(position);
@@ -176,7 +176,7 @@ public class CustomersFragment extends Fragment implements SwipeRefreshLayout.On
                                 } else {
                                     customersAdapter = new AdapterCustomers(getContext(), customers);
                                 }
-                                comRecyclerView.setAdapter(customersAdapter);
+                                recyclerView.setAdapter(customersAdapter);
                                 if (readyToRefresh) {
                                     swipeRefreshLayout.setEnabled(true);
                                 } else {
